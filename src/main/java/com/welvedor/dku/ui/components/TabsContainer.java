@@ -108,7 +108,26 @@ public class TabsContainer extends Panel implements MouseListener, KeyListener
 
 	public void addTab(String title, Panel panel)
 	{
-		/* needs implementation */
+		// Same naming as in the constructor; the new pair goes last, after the existing children
+		// of both panels, so child positions keep matching pairs.
+		panContent.add("" + lastNum, panel);
+		TabPanelPair pair = new TabPanelPair(new TagUI(title), panel);
+		pair.tab.setName("" + lastNum);
+		pair.tab.addMouseListener(this);
+		pair.tab.addKeyListener(this);
+		lastNum++;
+		TabPanelPair[] newPairs = new TabPanelPair[pairs.length + 1];
+		System.arraycopy(pairs, 0, newPairs, 0, pairs.length);
+		newPairs[pairs.length] = pair;
+		pairs = newPairs;
+		panTabs.add(pair.tab);
+		pan3dFrame.pairsRef = newPairs;
+		panTabs.pairsRef = newPairs;
+		// The selection stays; marking it again gives the new tab its NEXT state when it follows
+		// the selected one.
+		setSelectedTab(current);
+		validate();
+		repaint();
 	}
 
 	public void removeTab(int iPos)
@@ -288,9 +307,9 @@ public class TabsContainer extends Panel implements MouseListener, KeyListener
 	{
 		int total = 0;
 		super.paint(gc);
-		Dimension dim2 = getSize();
+		Dimension dim2 = panTabs.getSize();
 		// Lays the tabs side by side from x = 0 at their preferred widths, aligned to the bottom
-		// edge, so a taller selected tab rises above the others.
+		// edge of the tab row, so a taller selected tab rises above the others.
 		for (int i = 0; i < pairs.length; i++)
 		{
 			Dimension tabDim = pairs[i].tab.getPreferredSize();

@@ -1,0 +1,69 @@
+package com.welvedor.dku;
+
+import static com.welvedor.dku.Fixture.*;
+import static org.junit.Assert.*;
+
+import com.welvedor.twinj.TwinjApplet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J2: host output through EmulateBuf into the screen map. */
+public class EmulationTest {
+	TwinjApplet applet;
+	TerminalDKU t;
+
+	@Before
+	public void setUp() {
+		applet = open();
+		t = term(applet);
+	}
+
+	@After
+	public void tearDown() {
+		close(applet);
+	}
+
+	@Test
+	public void textLandsAtTheCursorWithItsAttributes() {
+		emulate(t, "\033[2J\033[5;10H\033[1;31mAB");
+		assertEquals('A', t.CPeek(4, 9));
+		assertEquals('B', t.CPeek(4, 10));
+		char att = t.APeek(4, 9);
+		assertEquals(1, att & 7);
+		assertEquals(0x800, att & 0x800);
+		assertEquals(att, t.APeek(4, 10));
+		assertEquals(4, t.GetLine());
+		assertEquals(11, t.GetColumn());
+	}
+
+	@Test
+	public void lineFeedAtTheBottomOfTheRegionScrollsOnlyTheRegion() {
+		emulate(t, "\033[1;1Htop\033[3;1Hone\033[4;1Htwo\033[6;1Hbelow");
+		emulate(t, "\033[3;4r\033[4;1H\nnew");
+		assertEquals("top", t.LPeek(0, 0, 3));
+		assertEquals("two", t.LPeek(2, 0, 3));
+		assertEquals("new", t.LPeek(3, 0, 3));
+		assertEquals("below", t.LPeek(5, 0, 5));
+	}
+
+	@Test
+	public void vt52ModeAddressesTheCursorWithEscY() {
+		emulate(t, "\033[?2l\033Y%(V\033Y  W\033[1;1H");
+		assertEquals('V', t.CPeek(5, 8));
+		// ESC Y SP SP is the home position; ESC [ is no ANSI sequence in VT52 mode
+		assertEquals('W', t.CPeek(0, 0));
+		assertEquals('1', t.CPeek(0, 1));
+		emulate(t, "\033<\033[1;5Hx");
+		assertEquals('x', t.CPeek(0, 4));
+	}
+
+	@Test
+	public void nationalSetChangesWhatABracketShows() {
+		emulate(t, "[\033(K[\033(B[");
+		assertEquals('[', t.CPeek(0, 0));
+		assertEquals(0xC4, t.CPeek(0, 1));
+		assertEquals('[', t.CPeek(0, 2));
+	}
+}
