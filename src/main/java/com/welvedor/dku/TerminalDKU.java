@@ -1840,6 +1840,10 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 					case '\u000e':
 						VTUDKKey(c);
 						break;
+
+					case '\r': // ST (ESC \) ends the DCS string
+						m_State = '\0';
+						break;
 		
 					default:
 						switch (c) {
@@ -3497,7 +3501,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				break;
 
 			case 2:
-				if(m_ParmBuff[0] == '>') {
+				if(m_prefix[0] == '>') {
 					buf[len++] = (byte)0x9B;
 					buf[len++] = '>';
 					buf[len++] = '1';
@@ -5139,7 +5143,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         }
         for (i = 0; i < cEntries; i++) {
           byte bLocal = m_rgpmp[iCountry - 1][2 * i + 1];
-          m_mpTxData[(char) (bLocal & 0xFF)] = bLocal;
+          byte bISO = m_rgpmp[iCountry - 1][2 * i + 2];
+          m_mpTxData[(char) (bISO & 0xFF)] = bLocal;
         }
       }
       return true;

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.AppletViewer;
+import standin.DkuHost;
 
 /**
  * Starts javelinDKU inside its host, as the applet viewer does, and feeds the terminal host
@@ -34,6 +35,13 @@ class Fixture {
 		return (TwinjApplet) AppletViewer.start("com.welvedor.dku.javelinDKU", all);
 	}
 
+	/** What the host got from the terminal, one char a byte. */
+	static String received(DkuHost host) {
+		synchronized (host.m_Received) {
+			return new String(host.m_Received.toByteArray(), StandardCharsets.ISO_8859_1);
+		}
+	}
+
 	static void close(TwinjApplet applet) {
 		if (applet != null) {
 			applet.stop();
@@ -52,6 +60,13 @@ class Fixture {
 
 	static String line(TerminalDKU t, int line) {
 		return t.LPeek(line, 0, t.GetWndWidth());
+	}
+
+	static String screen(TerminalDKU t) {
+		StringBuffer s = new StringBuffer();
+		for (int l = 0; l < t.GetWndHeight(); l++)
+			s.append(line(t, l)).append('\n');
+		return s.toString();
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
