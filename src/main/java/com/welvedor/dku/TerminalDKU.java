@@ -1645,17 +1645,18 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 					WriteStatusLine(pDC);
 				}
 			} else {
+				// A file transfer byte belongs to the transfer alone, not to the screen.
 				switch (m_FileXferMode) {
 				case 0:
 					if (m_ft.receiveByte(c, 0)) {
 						m_FileXferMode = 2;
 					}
-					break;
+					continue;
 				case 1:
 					if (m_ft.receiveByte(c, 1)) {
 						m_FileXferMode = 2;
 					}
-					break;
+					continue;
 				case 2:
 					break;
 				default:
