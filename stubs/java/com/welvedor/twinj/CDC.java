@@ -15,7 +15,8 @@ public class CDC {
 	public Graphics m_Graphics;
 	GTWinFont m_Font;
 	Color m_TextColor = Color.white, m_BkColor = Color.black;
-	boolean m_bOpaque, m_bDoubleWidth, m_bDoubleHeight, m_bUnderline;
+	// Opaque, as a new drawing context is, until SetBkMode says otherwise.
+	boolean m_bOpaque = true, m_bDoubleWidth, m_bDoubleHeight, m_bUnderline;
 
 	public CDC(Graphics g, GTWinFont font, short chrWidth, short chrHeight, GTerminal term) {
 		// Before the terminal is shown it has no Graphics: drawing then goes nowhere.

@@ -650,8 +650,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
         m_Font = new TWinFontVT();
         m_ft = new FileTransfer (this, ((Javelin)m_Parent).m_TWinComm);
-        // One slot more than the width: 81 chars for 80 columns.
-        m_szCtrlxRepeat = new char[m_WndWidth + 1];
+        // One slot more than the widest screen: 133 chars, so 132 columns fit too.
+        m_szCtrlxRepeat = new char[TABSTOPNUM + 1];
         m_Context = new Context();
         m_fPAD = 0;
         // Rows 0..25 and columns 0..80 inclusive, i.e. 26 x 81 Plot objects, one row and one
@@ -720,7 +720,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
         m_CharNo = 0;
 
-        m_szToDraw = new char[m_WndWidth + 1];
+        m_szToDraw = new char[TABSTOPNUM + 1];
         m_ToDraw = 0;
 
         m_rgpmp = new byte[11][25];
@@ -1033,7 +1033,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
       
    public void ReadFromFile()
    {
-      byte[] buf = new byte[80];
+      byte[] buf = new byte[m_WndWidth];
       int i=0;
       
       // The replay file is opened on first use. If the file is missing, replay is switched off.
@@ -1046,7 +1046,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	        	return;
 			}
    
-	// Reads exactly m_WndWidth bytes per call, so m_WndWidth must not exceed the 80-byte buffer.
+	// Reads exactly m_WndWidth bytes per call, one screen line's worth.
 	// On end of file, the bytes read so far are emulated and replay stops. Any other IOException
 	// leaves replay on, so the read is retried on the next call.
 	try
@@ -1953,6 +1953,12 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		}
 
 		pDC.dispose();
+
+		// Data stable fires once the host has been quiet for TimeOut ms.
+		if (dfds != null)
+			dfds.interrupt();
+		dfds = new DelayFireDataStable((Javelin) m_Parent);
+		dfds.start();
 
 		return i;
 	}
@@ -5571,7 +5577,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	/*******************************************************************************************/
 	public boolean GetbGrayScale()
 		{
-		return false;
+		return m_bGrayScale;
 		}
 
 	/*******************************************************************************************/
@@ -5579,6 +5585,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	/*******************************************************************************************/
 	public void SetbGrayScale(boolean flag)
 		{
+		m_bGrayScale = flag;
 		}
 
 	/*******************************************************************************************/
