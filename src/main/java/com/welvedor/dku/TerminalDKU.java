@@ -3322,7 +3322,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			m_ScrMap[m_Ligne][m_Colon+i].Car = 32;
 			m_ScrMap[m_Ligne][m_Colon+i].Att = (char)((m_CurPap << 3) | m_CurInk);
 		}
-		dc.fillRect(m_Colon*m_ChrWidth, m_ChrHeight*m_Ligne, m_ChrWidth*(Code-1), m_ChrHeight);
+		dc.fillRect(m_Colon*m_ChrWidth, m_ChrHeight*m_Ligne, m_ChrWidth*Code, m_ChrHeight);
 	}
 
 	void VT100InsertChar(CDC dc, short Code)
@@ -3341,8 +3341,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			m_ScrMap[m_Ligne][m_Colon+i].Car = 32;
 			m_ScrMap[m_Ligne][m_Colon+i].Att = Attrb;
 		}
-		dc.copyArea(m_Colon*m_ChrWidth,m_ChrHeight*m_Ligne,m_ChrWidth*m_WndWidth,m_ChrHeight*m_Ligne+m_ChrHeight,Code*m_ChrWidth,0);
-		dc.fillRect(m_Colon*m_ChrWidth, m_ChrHeight*m_Ligne, m_ChrWidth*(Code-1-(bDouble ? 1 : 0)), m_ChrHeight);
+		dc.copyArea(m_Colon*m_ChrWidth,m_ChrHeight*m_Ligne,m_ChrWidth*m_WndWidth,m_ChrHeight,Code*m_ChrWidth,0);
+		dc.fillRect(m_Colon*m_ChrWidth, m_ChrHeight*m_Ligne, m_ChrWidth*Code, m_ChrHeight);
 	}
 
 	void VT100DeleteChar(CDC dc, short Code)
@@ -3361,8 +3361,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			m_ScrMap[m_Ligne][m_WndWidth+i-Code].Car = 32;
 			m_ScrMap[m_Ligne][m_WndWidth+i-Code].Att = Attrb;
 		}
-		dc.copyArea((m_Colon+Code)*m_ChrWidth,m_ChrHeight*m_Ligne,m_ChrWidth*m_WndWidth,m_ChrHeight*m_Ligne+m_ChrHeight,-Code*m_ChrWidth,0);
-		dc.fillRect((m_WndWidth-Code)*m_ChrWidth,m_ChrHeight*m_Ligne, m_ChrWidth*(Code-1-(bDouble ? 1 : 0)), m_ChrHeight);
+		dc.copyArea((m_Colon+Code)*m_ChrWidth,m_ChrHeight*m_Ligne,m_ChrWidth*m_WndWidth,m_ChrHeight,-Code*m_ChrWidth,0);
+		dc.fillRect((m_WndWidth-Code)*m_ChrWidth,m_ChrHeight*m_Ligne, m_ChrWidth*Code, m_ChrHeight);
 	}
 
 	void VT100InsertLine(CDC dc, short NbLine)
