@@ -56,7 +56,7 @@ public class CDC {
 		FontMetrics fm = m_Graphics.getFontMetrics();
 		int base = y + (h - fm.getHeight()) / 2 + fm.getAscent();
 		for (int i = 0; i < len; i++)
-			m_Graphics.drawString(String.valueOf((char) (str[i] & 0xff)), x + i * w, base);
+			m_Graphics.drawString(String.valueOf(m_Font.Glyph(str[i] & 0xff)), x + i * w, base);
 		if (m_bUnderline)
 			m_Graphics.drawLine(x, y + h - 1, x + w * len - 1, y + h - 1);
 	}

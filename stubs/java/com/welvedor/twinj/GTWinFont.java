@@ -10,4 +10,9 @@ public class GTWinFont {
 		double sx = (doubleWidth ? 2.0 : 1.0) * chrWidth / (0.6 * f.getSize());
 		return f.deriveFont(java.awt.geom.AffineTransform.getScaleInstance(sx, 1.0));
 	}
+
+	/** The character that shows a code of the font. */
+	public char Glyph(int code) {
+		return (char) code;
+	}
 }
