@@ -62,9 +62,9 @@ public class HostServicesTest {
 		TwinjApplet replayer = (TwinjApplet) AppletViewer.start("com.welvedor.dku.javelinDKU",
 				"REPLAYFILE=" + s.file("rejeu"), "RAWPRINTER=" + s.file("imp.000"));
 		try {
-			waitFor("the replay", () -> !term(replayer).GetbReadFromFile());
+			waitFor("the replay", () -> term(replayer).LPeek(0, 0, 7).equals("affiche"));
+			waitFor("the printer stopped", () -> s.file("imp.0").length() == text.length() + 1);
 			assertEquals(text + "\f", content("imp.0"));
-			assertEquals("affiche", term(replayer).LPeek(0, 0, 7));
 		} finally {
 			close(replayer);
 		}
@@ -173,10 +173,9 @@ public class HostServicesTest {
 		TwinjApplet replayer = (TwinjApplet) AppletViewer.start("com.welvedor.dku.javelinDKU", "REPLAYFILE=" + replay);
 		try {
 			TerminalDKU r = term(replayer);
-			waitFor("the replay", () -> !r.GetbReadFromFile());
+			waitFor("the replay", () -> "Rejeu".equals(r.LPeek(3, 0, 5)));
 			assertEquals(132, r.GetWndWidth());
 			assertEquals(wide.toString(), r.LPeek(2, 0, 130));
-			assertEquals("Rejeu", r.LPeek(3, 0, 5));
 			r.paint(r.getGraphics());
 		} finally {
 			close(replayer);
