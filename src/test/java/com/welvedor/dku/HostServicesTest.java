@@ -78,12 +78,14 @@ public class HostServicesTest {
 		s.expectReceived("the page-off keys", "\u008fQ\u009b35~");
 		s.show("pageoff2", "\033[?4q");
 		s.show("pageoff3", "\033[?4q");
+		s.key(KeyEvent.VK_ENTER, '\n', 0);
+		s.expectReceived("a key after them", "\u009b35~\r");
 		assertEquals(2, count(received(s.host), "\u008fQ\u009b35~"));
 		s.hostFile("drop", "\033[=0q");
 		for (char c : "show drop\r".toCharArray())
 			s.key(c == '\r' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c), c, 0);
-		waitFor("the drop", () -> s.t.LPeek(-1, 0, 0).contains("Deconnecte"));
-		assertFalse(s.t.GetfCommOpCl());
+		waitFor("the drop", () -> !s.t.GetfCommOpCl());
+		assertTrue(s.t.LPeek(-1, 0, 0).contains("Deconnecte"));
 		emulate(s.t, "\033[=1q");
 		assertTrue(s.t.LPeek(-1, 0, 0).contains("| Connecte"));
 	}
