@@ -1,6 +1,6 @@
 // Stand-in for the Ctnvip library: it reads and writes through a plain TWinComm and takes the
 // host's field records (ESC _ line;col;length;flags ESC \) out of what it reads, keeping them as
-// the field list; an empty record clears the list.
+// the field list; an empty record clears the list, and anything else is data.
 package sircom;
 
 import com.welvedor.twinj.TWinComm;
@@ -15,6 +15,8 @@ public class twinctnvip {
 	// 0: data, 1: after ESC, 2: in a record, 3: after ESC in a record
 	int m_State;
 	ByteArrayOutputStream m_Record = new ByteArrayOutputStream();
+	/** Data read and not yet given. */
+	ByteArrayOutputStream m_Data = new ByteArrayOutputStream();
 
 	public twinctnvip(TWinComm comm) {
 		m_Comm = comm;
@@ -23,54 +25,68 @@ public class twinctnvip {
 	/** Gives the data without the field records, 0 only at the end of the connection. */
 	public int read(byte[] buf, int max, boolean block) {
 		byte[] in = new byte[max];
-		int len = 0;
-		while (len == 0) {
-			int n = m_Comm.read(in, max - (m_State == 1 ? 1 : 0));
+		while (m_Data.size() == 0) {
+			int n = m_Comm.read(in, max);
 			if (n <= 0)
 				return 0;
-			for (int i = 0; i < n; i++) {
-				byte c = in[i];
-				switch (m_State) {
-				case 0:
-					if (c == 0x1b)
-						m_State = 1;
-					else
-						buf[len++] = c;
-					break;
-				case 1:
-					if (c == '_') {
-						m_State = 2;
-						m_Record.reset();
-					} else {
-						buf[len++] = 0x1b;
-						if (c == 0x1b)
-							break;
-						buf[len++] = c;
-						m_State = 0;
-					}
-					break;
-				case 2:
-					if (c == 0x1b)
-						m_State = 3;
-					else
-						m_Record.write(c);
-					break;
-				case 3:
-					if (c == '\\') {
-						endRecord();
-						m_State = 0;
-					} else {
-						m_Record.write(0x1b);
-						if (c != 0x1b) {
-							m_Record.write(c);
-							m_State = 2;
-						}
-					}
-					break;
-				}
-			}
+			for (int i = 0; i < n; i++)
+				take(in[i]);
 		}
+		byte[] data = m_Data.toByteArray();
+		int len = Math.min(max, data.length);
+		System.arraycopy(data, 0, buf, 0, len);
+		m_Data.reset();
+		m_Data.write(data, len, data.length - len);
 		return len;
+	}
+
+	void take(byte c) {
+		switch (m_State) {
+		case 0:
+			if (c == 0x1b)
+				m_State = 1;
+			else
+				m_Data.write(c);
+			break;
+		case 1:
+			if (c == '_') {
+				m_State = 2;
+				m_Record.reset();
+			} else if (c != 0x1b) {
+				m_Data.write(0x1b);
+				m_Data.write(c);
+				m_State = 0;
+			} else
+				m_Data.write(0x1b);
+			break;
+		case 2:
+			if (c == 0x1b)
+				m_State = 3;
+			else if ((c >= '0' && c <= '9') || c == ';')
+				m_Record.write(c);
+			else
+				notARecord(c);
+			break;
+		case 3:
+			if (c == '\\' && m_Record.toString().matches("|\\d+;\\d+;\\d+;\\d+"))
+				endRecord();
+			else {
+				notARecord((byte) 0x1b);
+				take(c);
+				return;
+			}
+			m_State = 0;
+			break;
+		}
+	}
+
+	/** What looked like a record is data after all. */
+	void notARecord(byte c) {
+		m_Data.write(0x1b);
+		m_Data.write('_');
+		m_Data.write(m_Record.toByteArray(), 0, m_Record.size());
+		m_Data.write(c);
+		m_State = 0;
 	}
 
 	void endRecord() {
@@ -82,7 +98,7 @@ public class twinctnvip {
 		String[] p = rec.split(";");
 		int[] f = new int[4];
 		for (int i = 0; i < 4; i++)
-			f[i] = Integer.parseInt(p[i].trim());
+			f[i] = Integer.parseInt(p[i]);
 		m_Fields.addElement(f);
 	}
 

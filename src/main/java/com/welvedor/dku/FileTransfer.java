@@ -214,11 +214,14 @@ public class FileTransfer implements Runnable {
 				}
 			}
 			byteOffset++;
-			// Data bytes start after the 2 length bytes, so the paquet ends at paquetSize + 2.
+			// Data bytes start after the 2 length bytes, so the paquet ends at paquetSize + 2;
+			// byteOffset then goes back to 0 for the next paquet, and the panel shows the progress.
 			if (byteOffset >= paquetSize + 2) {
+				byteOffset = 0;
 				try
 				{
 					bytesYetTransmitted+=paquetSize;
+					ftd.fileTransferPanel.updateStatus();
 					// The file is closed once the received total reaches the announced size; a
 					// size of 0 needs at least one paquet to finish.
 					if (bytesYetTransmitted >= fileSize)
@@ -247,9 +250,10 @@ public class FileTransfer implements Runnable {
 
 	public synchronized void sendBuffer(String buffer)
 	{
-		// Byte count comes from the string length, so it matches the encoded bytes only while each
-		// character encodes to one byte.
-		com.write(buffer.getBytes(), 0, buffer.length());
+		// Each char goes as one byte (ISO-8859-1), so U+00FF U+00FE become the frame bytes FF FE;
+		// the count is that of the bytes, not of the chars.
+		byte[] bytes = buffer.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+		com.write(bytes, 0, bytes.length);
 	}
 
 	public void run() {        

@@ -163,9 +163,8 @@ public class FileTransferDlg extends SunflareDialog {
 	}
 		
 	private void processStartButton() {
-		// fromFile is a PC file only when sending; when receiving this check looks at a PC path
-		// equal to the host name.
-		File f = new File(ft.fromFile);
+		// The PC file: fromFile when sending, toFile when receiving.
+		File f = new File(isSend ? ft.fromFile : ft.toFile);
 		if (isSend) {
 			if (f.exists()) {
 				ft.startTransfer(this);

@@ -750,9 +750,9 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		statInfoPanel.setLayout(statInfoLayout);
 
 		statGroupBox = new GroupBox(statInfoPanel, res.getString(RES_STAT_GROUPBOX));
-		// gridwidth 0 (RELATIVE) and weights of 1.0 let the statistics box take the extra space of
-		// the main panel.
-		buildConstraints(constraints, 0, 4, 0, 1, 2, 2, 2, 2, 1.000, 1.000, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+		// gridwidth 0 (REMAINDER), weights of 1.0 and BOTH fill let the statistics box take the
+		// extra space of the main panel, which leaves room for the progress bar.
+		buildConstraints(constraints, 0, 4, 0, 1, 2, 2, 2, 2, 1.000, 1.000, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST);
 		mainLayout.setConstraints(statGroupBox, constraints);
 		add(statGroupBox, constraints);
 
@@ -829,7 +829,9 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		panel.setLayout(layout);
 
 		int extraSpace = 10;
-		buildConstraints(constraints, 0, 5, 0, 1, extraSpace, 2, 2, 2, 1.00000, 1.00000, GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST);
+		// The status field fills the row's width at its own height; the row's weight leaves the
+		// space below it free for the progress bar (initProgressBar).
+		buildConstraints(constraints, 0, 5, 0, 1, extraSpace, 2, 2, 2, 1.00000, 1.00000, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
 
 		statusDescrTextField = new TextField(1);
 		statusDescrTextField.setEditable(false);
