@@ -9,11 +9,8 @@ import java.awt.event.KeyListener;
 import java.util.Vector;
 
 public abstract class GTerminal extends Canvas implements KeyListener, FocusListener {
-	protected Javelin m_Javelin;
-
 	public void setParent(Component parent) {
-		m_Javelin = (Javelin) parent;
-		m_Javelin.m_Term = this;
+		((Javelin) parent).m_Term = this;
 	}
 
 	public void createCompleteBackgroundImage() {
