@@ -4,7 +4,6 @@ import static com.welvedor.dku.Fixture.*;
 import static org.junit.Assert.*;
 
 import com.welvedor.dku.ui.components.Warning;
-import com.welvedor.twinj.TwinjApplet;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -24,36 +23,19 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import standin.DkuHost;
 
 /** J10: the file transfer dialog, opened by Ctrl+F11 / Ctrl+F12, against the stand-in host. */
 public class FileTransferTest {
 	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	DkuHost host;
-	TwinjApplet applet;
-	TerminalDKU t;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new DkuHost(0, dir.getRoot());
-		new Thread(host).start();
-		applet = connect(host.getPort());
-		t = term(applet);
-	}
+	public HostSession s = new HostSession();
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		for (Window w : Window.getWindows())
 			if (w instanceof FileTransferDlg || w instanceof Warning)
 				w.dispose();
-		close(applet);
-		host.close();
 	}
 
 	/** All 256 byte values, n times: more than one paquet of 200. */
@@ -73,9 +55,8 @@ public class FileTransferTest {
 	}
 
 	File file(String name, byte[] data) throws IOException {
-		File f = new File(dir.getRoot(), name);
-		Files.write(f.toPath(), data);
-		return f;
+		Files.write(s.file(name).toPath(), data);
+		return s.file(name);
 	}
 
 	static Window shown(Class<? extends Window> c) throws InterruptedException {
@@ -91,7 +72,7 @@ public class FileTransferTest {
 
 	/** Ctrl+F11 or Ctrl+F12 in the terminal; the modal dialog runs on the event thread. */
 	FileTransferDlg open(int key) throws InterruptedException {
-		EventQueue.invokeLater(() -> t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, 0,
+		EventQueue.invokeLater(() -> s.t.dispatchEvent(new KeyEvent(s.t, KeyEvent.KEY_PRESSED, 0,
 				InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
 		return (FileTransferDlg) shown(FileTransferDlg.class);
 	}
@@ -132,7 +113,7 @@ public class FileTransferTest {
 		File pc = file("envoi.bin", data);
 		FileTransferDlg d = open(KeyEvent.VK_F11);
 		start(d, pc.getPath(), "REMOTEFILE");
-		waitFor("the file on the host", () -> Arrays.equals(data, read(new File(dir.getRoot(), "REMOTEFILE"))));
+		waitFor("the file on the host", () -> Arrays.equals(data, read(s.file("REMOTEFILE"))));
 		// initProgressBar paints the bar 10 px under the status field, at its size: it must be
 		// inside the statistics box and wide.
 		Container stats = stats(d);
@@ -149,8 +130,8 @@ public class FileTransferTest {
 	public void receivePutsTheHostFileOnThePcAndNotOnTheScreen() throws Exception {
 		byte[] data = allBytes(5);
 		file("NAME", data);
-		File pc = new File(dir.getRoot(), "recu.bin");
-		String screen = screen(t);
+		File pc = s.file("recu.bin");
+		String screen = screen(s.t);
 		FileTransferDlg d = open(KeyEvent.VK_F12);
 		// The byte count shows the progress: it changes from its empty start.
 		TextField count = (TextField) stats(d).getComponent(5);
@@ -159,14 +140,14 @@ public class FileTransferTest {
 		start(d, "NAME", pc.getPath());
 		waitFor("the file on the PC", () -> Arrays.equals(data, read(pc)));
 		waitFor("the byte count", counted::get);
-		assertEquals(screen, screen(t));
+		assertEquals(screen, screen(s.t));
 	}
 
 	@Test
 	public void warningsComeBeforeAnyTransfer() throws Exception {
 		// Send: a missing PC file is told, nothing starts.
 		FileTransferDlg d = open(KeyEvent.VK_F11);
-		start(d, new File(dir.getRoot(), "absent.bin").getPath(), "REMOTEFILE");
+		start(d, s.file("absent.bin").getPath(), "REMOTEFILE");
 		Window told = shown(Warning.class);
 		press(told, "OK");
 		waitFor("the warning to close", () -> !told.isShowing());
@@ -182,18 +163,18 @@ public class FileTransferTest {
 		waitFor("the question to close", () -> !asks.isShowing());
 		Thread.sleep(300);
 		assertArrayEquals(old, read(pc));
-		assertFalse(received(host).contains("\u009b5"));
+		assertFalse(received(s.host).contains("\u009b5"));
 	}
 
 	@Test
 	public void abortStopsTheSendAndTellsTheHost() throws Exception {
 		File pc = file("gros.bin", allBytes(64 * 1024));
-		File remote = new File(dir.getRoot(), "REMOTEFILE");
+		File remote = s.file("REMOTEFILE");
 		FileTransferDlg d = open(KeyEvent.VK_F11);
 		start(d, pc.getPath(), "REMOTEFILE");
 		waitFor("the first paquets", () -> remote.length() > 0);
 		press(d, "Interrompre");
-		waitFor("the abort on the host", () -> received(host).contains("\u009b?23i"));
+		waitFor("the abort on the host", () -> received(s.host).contains("\u009b?23i"));
 		waitFor("Start again", () -> find(d, "D\u00e9marrer").isEnabled());
 		assertTrue(remote.length() < pc.length());
 	}
