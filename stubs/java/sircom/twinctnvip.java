@@ -31,6 +31,8 @@ public class twinctnvip {
 				return 0;
 			for (int i = 0; i < n; i++)
 				take(in[i]);
+			if (m_State != 0 && waiting() == 0)
+				handOn();
 		}
 		byte[] data = m_Data.toByteArray();
 		int len = Math.min(max, data.length);
@@ -64,14 +66,17 @@ public class twinctnvip {
 				m_State = 3;
 			else if ((c >= '0' && c <= '9') || c == ';')
 				m_Record.write(c);
-			else
-				notARecord(c);
+			else {
+				notARecord();
+				m_Data.write(c);
+			}
 			break;
 		case 3:
 			if (c == '\\' && m_Record.toString().matches("|\\d+;\\d+;\\d+;\\d+"))
 				endRecord();
 			else {
-				notARecord((byte) 0x1b);
+				notARecord();
+				m_Data.write(0x1b);
 				take(c);
 				return;
 			}
@@ -81,12 +86,31 @@ public class twinctnvip {
 	}
 
 	/** What looked like a record is data after all. */
-	void notARecord(byte c) {
+	void notARecord() {
 		m_Data.write(0x1b);
 		m_Data.write('_');
 		m_Data.write(m_Record.toByteArray(), 0, m_Record.size());
-		m_Data.write(c);
 		m_State = 0;
+	}
+
+	/** Nothing more waits on the connection: what was held back is data. */
+	void handOn() {
+		int state = m_State;
+		if (state == 1)
+			m_Data.write(0x1b);
+		else
+			notARecord();
+		if (state == 3)
+			m_Data.write(0x1b);
+		m_State = 0;
+	}
+
+	int waiting() {
+		try {
+			return m_Comm.m_Socket.getInputStream().available();
+		} catch (java.io.IOException e) {
+			return 0;
+		}
 	}
 
 	void endRecord() {

@@ -869,6 +869,7 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 
 		if (ft.fileSize > 0)
 		{
+			fileSizeTextField.setText(Long.toString(ft.fileSize));
 			// The progress bar is built lazily because initProgressBar needs the status field's
 			// laid-out size; if the height is still 0 it leaves progressBar null and the next line
 			// would throw.

@@ -1828,6 +1828,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		
 					case '\n':
 						VT52CursorCol(c);
+						Colon = m_Colon;
+						Ligne = m_Ligne;
 						break;
 		
 					case '\u000b':

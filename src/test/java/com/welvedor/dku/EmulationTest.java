@@ -5,6 +5,11 @@ import static org.junit.Assert.*;
 
 import com.welvedor.twinj.TwinjApplet;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +62,29 @@ public class EmulationTest {
 		assertEquals('1', t.CPeek(0, 1));
 		emulate(t, "\033<\033[1;5Hx");
 		assertEquals('x', t.CPeek(0, 4));
+	}
+
+	@Test
+	public void vt52TextIsDrawnWhereEscYPutsIt() throws Exception {
+		Robot robot = new Robot();
+		emulate(t, "\033[2J\033[?2l");
+		robot.waitForIdle();
+		emulate(t, "\033Y%%X\033Y'(Z");
+		assertTrue(inked(robot, 5, 5));
+		assertTrue(inked(robot, 7, 8));
+		assertFalse(inked(robot, 0, 0));
+	}
+
+	/** Whether the window shows more than one colour in the cell. */
+	boolean inked(Robot robot, int line, int col) {
+		int w = t.GetChrWidth(), h = t.GetChrHeight();
+		Point at = t.getLocationOnScreen();
+		BufferedImage cell = robot.createScreenCapture(new Rectangle(at.x + col * w, at.y + line * h, w, h));
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				if (cell.getRGB(x, y) != cell.getRGB(0, 0))
+					return true;
+		return false;
 	}
 
 	@Test

@@ -128,7 +128,9 @@ public class FileTransferTest {
 
 	@Test
 	public void receivePutsTheHostFileOnThePcAndNotOnTheScreen() throws Exception {
-		byte[] data = allBytes(5);
+		byte[] data = allBytes(1000);
+		// "sur" shows the size while the paquets come; the last ends with ESC, and nothing follows.
+		data[data.length - 1] = 0x1b;
 		file("NAME", data);
 		File pc = s.file("recu.bin");
 		String screen = screen(s.t);
@@ -137,7 +139,13 @@ public class FileTransferTest {
 		TextField count = (TextField) stats(d).getComponent(5);
 		AtomicBoolean counted = new AtomicBoolean();
 		count.addTextListener(e -> counted.set(true));
-		start(d, "NAME", pc.getPath());
+		TextField size = (TextField) stats(d).getComponent(7);
+		// The host reads the request once the dialog has started: the size it gives comes later.
+		synchronized (s.host.m_Received) {
+			start(d, "NAME", pc.getPath());
+			EventQueue.invokeAndWait(() -> {});
+		}
+		waitFor("the size", () -> size.getText().equals("" + data.length));
 		waitFor("the file on the PC", () -> Arrays.equals(data, read(pc)));
 		waitFor("the byte count", counted::get);
 		assertEquals(screen, screen(s.t));

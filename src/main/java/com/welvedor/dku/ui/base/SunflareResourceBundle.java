@@ -15,13 +15,9 @@ public class SunflareResourceBundle
 		this.bundle = bundle;
 	}
 
-	/**
-	 * Only properties files are looked at: the class itself is not a bundle class.
-	 */
-	public static SunflareResourceBundle getBundle(Class<?> cls)
+	public static SunflareResourceBundle getBundle(Class cls)
 	{
-		return new SunflareResourceBundle(ResourceBundle.getBundle(cls.getName(),
-										ResourceBundle.Control.getControl(ResourceBundle.Control.FORMAT_PROPERTIES)));
+		return new SunflareResourceBundle(ResourceBundle.getBundle(cls.getName()));
 	}
 
 	public String getString(String key)

@@ -4,8 +4,7 @@ import java.awt.Canvas;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Vector;
 
 /**
  * Static text wrapped at word boundaries to the default width. A word wider than that width
@@ -32,11 +31,11 @@ public class MultilineStaticText extends Canvas
 	public Dimension getPreferredSize()
 	{
 		FontMetrics fm = getFontMetrics(getFont());
-		List<String> lines = wrap(fm);
+		Vector lines = wrap(fm);
 		Dimension dim = new Dimension(0, lines.size() * fm.getHeight());
-		for (String line : lines)
+		for (int i = 0; i < lines.size(); i++)
 		{
-			dim.width = Math.max(dim.width, fm.stringWidth(line));
+			dim.width = Math.max(dim.width, fm.stringWidth((String)lines.elementAt(i)));
 		}
 		return dim;
 	}
@@ -44,19 +43,21 @@ public class MultilineStaticText extends Canvas
 	public void paint(Graphics gc)
 	{
 		FontMetrics fm = gc.getFontMetrics();
-		List<String> lines = wrap(fm);
+		Vector lines = wrap(fm);
 		for (int i = 0; i < lines.size(); i++)
 		{
-			gc.drawString(lines.get(i), 0, fm.getAscent() + i * fm.getHeight());
+			gc.drawString((String)lines.elementAt(i), 0, fm.getAscent() + i * fm.getHeight());
 		}
 	}
 
-	private List<String> wrap(FontMetrics fm)
+	private Vector wrap(FontMetrics fm)
 	{
-		List<String> lines = new ArrayList<String>();
+		Vector lines = new Vector();
 		String line = "";
-		for (String word : text.split(" +"))
+		String[] words = text.split(" +");
+		for (int i = 0; i < words.length; i++)
 		{
+			String word = words[i];
 			if (line.length() == 0)
 			{
 				line = word;
@@ -68,11 +69,11 @@ public class MultilineStaticText extends Canvas
 			}
 			else
 			{
-				lines.add(line);
+				lines.addElement(line);
 				line = word;
 			}
 		}
-		lines.add(line);
+		lines.addElement(line);
 		return lines;
 	}
 }
