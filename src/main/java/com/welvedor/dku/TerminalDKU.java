@@ -62,12 +62,13 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     DataInput m_ReadFile = null;
     boolean bFirstTime = true;
 
-    // String describing the keystroke reported to the DC apart from normal keys
-    final static String[] FctStr = {"F1", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "F9", "F11", "F12", "ENTER"};
+    // String describing the keystroke reported to the DC apart from normal keys, in the order
+    // of String.compareTo that CheckForKeyword's binary search needs
+    final static String[] FctStr = {"ENTER", "F1", "F10", "F11", "F12", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "F9"};
     /**
      * Values are java.awt.event.KeyEvent codes: 112 to 123 are VK_F1 to VK_F12 and 10 is VK_ENTER.
      */
-    final static int[] FctKeys = {112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 10};
+    final static int[] FctKeys = {10, 112, 121, 122, 123, 113, 114, 115, 116, 117, 118, 119, 120};
 
     /** Functional Keys Definition
      *
@@ -1055,7 +1056,14 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			buf[i] = m_ReadFile.readByte();
 		EmulateBuf(buf, m_WndWidth );
 	}
-	catch( EOFException e ) { m_bReadFromFile = false; EmulateBuf(buf, i); }
+	catch( EOFException e )
+	{
+		m_bReadFromFile = false;
+		EmulateBuf(buf, i);
+		// Closed at the end: a later replay opens the file again.
+		try { ((DataInputStream) m_ReadFile).close(); } catch( IOException x ) {}
+		m_ReadFile = null;
+	}
 	catch( IOException e )  { return; }
    }
 
@@ -1425,6 +1433,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		((Javelin)m_Parent).m_HotSpot.paintHspts( ((Javelin)m_Parent). m_Term, rc);
 
 		m_SelectObj.paint(pDC);
+
+		if (!bIsPrinting)
+			pDC.dispose();
 	}
 	
 	public void InvertMap()
@@ -1939,6 +1950,12 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				}
 			}
 
+			// Nothing waits to be drawn: the next run starts at the cursor, wherever a backspace,
+			// a wrap or a C1 control has put it.
+			if (m_ToDraw == 0) {
+				Colon = m_Colon;
+				Ligne = m_Ligne;
+			}
 		}
 
 		FlushDisplay(pDC, Colon, Ligne);
@@ -2385,8 +2402,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         case 'Z': {
             byte s[] = new byte[3];
             s[0] = 0x1b;
-            s[1] = 'Z';
-            ((Javelin) m_Parent).Write(s, 2);
+            s[1] = '/';
+            s[2] = 'Z';
+            ((Javelin) m_Parent).Write(s, 3);
             break;
         }
         }
@@ -3566,7 +3584,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	void VTUDKKey(byte c)
 	{
 		int k;
-		switch((char)c) {
+		switch((char)(c & 0xFF)) {
 			case ';':
 				m_CharNo = 0;;
 				m_prefix[0] = ' ';
@@ -3618,7 +3636,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 	void AddCharInKey(int UdkKey, int Val)
 	{
-		m_ConfKeys[GetUdkKeyNo(UdkKey)].AddKey((byte)Val);
+		int NoKey = GetUdkKeyNo(UdkKey);
+		if(NoKey != 0) m_ConfKeys[NoKey].AddKey((byte)Val);
 	}
 
 	// Maps a user-defined key number to its index in m_ConfKeys, 0 when unknown
@@ -3677,7 +3696,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	void CursorUp(short nb)
 	{ 	
 		boolean fDouble = (m_ScrMap[m_Ligne][0].Att & 0x0080) != 0;
-		if(m_Colon > m_WndWidth) m_Colon -= (fDouble ? 2 : 1);
+		if(m_Colon > m_WndWidth - 1) m_Colon -= (fDouble ? 2 : 1);
 		if(m_Ligne < m_TopMarg)
 			m_Ligne -= nb;
 		else {
@@ -4771,7 +4790,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
   int CheckForKeyword(String Str) {
     int k = 0;
     int i = -1;
-    int j = 20;
+    int j = FctStr.length;
     int result = 0;
 
     while (j - i > 1) {
@@ -5297,7 +5316,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 								break;
 								}
 		    	    		((Javelin)m_Parent).Trace("File : "+PrnName+" Already exists");
-							if (i == 999)
+							if (i == 998)
 								{
 								// Erreur d'impression
 								buf[0] = (byte)0x9B;
@@ -5514,8 +5533,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	public Rectangle GetTermPos()
 		{
 		Rectangle r = getBounds();
-		r.x += getLocationOnScreen().x;
-		r.y += getLocationOnScreen().y;
+		r.x += getParent().getLocationOnScreen().x;
+		r.y += getParent().getLocationOnScreen().y;
 		return r;
 		}
 

@@ -65,7 +65,7 @@ public class EmulationTest {
 	}
 
 	@Test
-	public void vt52TextIsDrawnWhereEscYPutsIt() throws Exception {
+	public void textIsDrawnWhereTheCursorLands() throws Exception {
 		Robot robot = new Robot();
 		emulate(t, "\033[2J\033[?2l");
 		robot.waitForIdle();
@@ -73,6 +73,14 @@ public class EmulationTest {
 		assertTrue(inked(robot, 5, 5));
 		assertTrue(inked(robot, 7, 8));
 		assertFalse(inked(robot, 0, 0));
+		// after a backspace, and after a wrap
+		emulate(t, "\033<\033[2J");
+		robot.waitForIdle();
+		emulate(t, "  \bX\033[?7h\033[1;80HABC");
+		assertTrue(inked(robot, 0, 1));
+		assertFalse(inked(robot, 0, 0));
+		assertTrue(inked(robot, 1, 0));
+		assertTrue(inked(robot, 1, 1));
 	}
 
 	/** Whether the window shows more than one colour in the cell. */

@@ -37,6 +37,8 @@ public class LinkTest {
 		s.expectReceived("keyboard dialect", "\u009b?27;7n");
 		s.show("prn", "\033[?9i");
 		s.expectReceived("no printer", "\u009b?11n");
+		s.show("vt52", "\033[?2l\033Z");
+		s.expectReceived("VT52 identity", "\033/Z");
 	}
 
 	@Test
@@ -56,14 +58,20 @@ public class LinkTest {
 		s.expectReceived("keypad 5 in application mode", "\u008fu");
 		s.key(KeyEvent.VK_UNDEFINED, '\u00c4', 0);
 		s.expectReceived("A umlaut under the German set", "[");
+		assertEquals(KeyEvent.VK_F2, s.t.CheckForKeyword("F2"));
+		assertEquals(KeyEvent.VK_F10, s.t.CheckForKeyword("F10"));
+		assertEquals(KeyEvent.VK_ENTER, s.t.CheckForKeyword("ENTER"));
 	}
 
 	@Test
 	public void userDefinedKeyMakesF6SendItsString() throws Exception {
-		s.show("udk", "\033P0;1|17/6F6B\033\\");
+		// the second ended by the 8-bit ST
+		s.show("udk", "\033P0;1|17/6F6B\033\\\033P1;1|18/6E6F\u009c");
 		assertFalse(screen(s.t).contains("\\"));
 		s.key(KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED, 0);
 		s.expectReceived("F6", "ok");
+		s.key(KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED, 0);
+		s.expectReceived("F7", "no");
 	}
 
 	@Test
