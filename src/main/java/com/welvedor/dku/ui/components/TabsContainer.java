@@ -158,7 +158,8 @@ public class TabsContainer extends Panel implements MouseListener, KeyListener
 			// Selection always resets to the first tab after a removal, not to a neighbour of the
 			// removed one.
 			setSelectedTab(0);
-			cl.show(panContent, pairs[current].tab.getName());
+			if (pairs.length != 0)
+				cl.show(panContent, pairs[current].tab.getName());
 			repaint();
 		}
 	}

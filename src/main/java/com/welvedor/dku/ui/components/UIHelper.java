@@ -78,12 +78,15 @@ public class UIHelper
 	{
 		// getGraphics is null for a component that isn't displayed; the Rectangle overload then
 		// returns without drawing.
-		paint3DBorder(cmp.getGraphics(), cmp.getSize(), false);
+		paint3DBorder(cmp, false);
 	}
 
 	public static void paint3DBorder(Component cmp, boolean againstWhite)
 	{
-		paint3DBorder(cmp.getGraphics(), cmp.getSize(), againstWhite);
+		Graphics gc = cmp.getGraphics();
+		paint3DBorder(gc, cmp.getSize(), againstWhite);
+		if (gc != null)
+			gc.dispose();
 	}
 
 	public static void paintSunkenBorder(Graphics gc, Dimension dim)
@@ -125,7 +128,10 @@ public class UIHelper
 
 	public static void paintSunkenBorder(Component cmp)
 	{
-		paintSunkenBorder(cmp.getGraphics(), cmp.getSize());
+		Graphics gc = cmp.getGraphics();
+		paintSunkenBorder(gc, cmp.getSize());
+		if (gc != null)
+			gc.dispose();
 	}
 
 

@@ -71,6 +71,10 @@ public class UiComponentsTest {
 		assertShown(tabs, 0, p, 0);
 		key(row.getComponent(0), KeyEvent.VK_LEFT);
 		assertShown(tabs, 2, p, 3);
+
+		TabsContainer one = new TabsContainer(new String[] {"Seul"}, new Panel[] {new Panel()});
+		one.removeTab(0);
+		assertNull(one.getPanel("Seul"));
 	}
 
 	static List<String> labels(Container c) {
