@@ -168,6 +168,9 @@ public class FileTransfer implements Runnable {
             ftd.fileTransferPanel.abortFileTransfer(ABORT_HOST_FILE_EXISTS);
         }
         aborting = true;
+        // An aborted receive closes the PC file; what the host had already sent is dropped.
+        if (!isSend && bosBuffer != null)
+            try { bosBuffer.close(); } catch (IOException e) {}
     }
 
     /**
@@ -206,7 +209,8 @@ public class FileTransfer implements Runnable {
 			{
 				try
 				{
-					bosBuffer.write(receivedByte);
+					if (!aborting)
+						bosBuffer.write(receivedByte);
 				}
 				catch (IOException e)
 				{
@@ -257,6 +261,7 @@ public class FileTransfer implements Runnable {
 	}
 
 	public void run() {        
+		FileInputStream inputStream = null;
 		try
 		{
 			File file = new File(fromFile);
@@ -281,7 +286,7 @@ public class FileTransfer implements Runnable {
 			
 			sendBuffer(bufferFileSize);
 			
-			FileInputStream inputStream = new FileInputStream(fromFile);
+			inputStream = new FileInputStream(fromFile);
 			
 			// then send the file content
 			byte[] buffer = new byte[202];
@@ -310,6 +315,8 @@ public class FileTransfer implements Runnable {
 		catch (java.io.IOException e) {
 			abortFileTransfer(ABORT_PC_IO_ERROR);
 		}
+		if (inputStream != null)
+			try { inputStream.close(); } catch (IOException e) {}
 		// The panel is told the transfer finished even after an abort or I/O error.
 		ftd.fileTransferPanel.fileTransferFinished();
 	}

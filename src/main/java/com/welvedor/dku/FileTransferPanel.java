@@ -435,7 +435,7 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 	{
 		if (e.getSource() == browseButton)
 		{
-			FileDialog browseFileDialog = new FileDialog(parentFrame, res.getString(RES_BROWSE_TITLE), FileDialog.LOAD);
+			FileDialog browseFileDialog = new FileDialog(parentFrame, res.getString(RES_BROWSE_TITLE), isSend ? FileDialog.LOAD : FileDialog.SAVE);
 
 			Point parentLocation = new Point( parentDlg.getLocationOnScreen() );
 			// The dialog is offset 50 by 80 pixels from the parent dialog's top-left corner on
