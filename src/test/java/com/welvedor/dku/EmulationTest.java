@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J2: host output through EmulateBuf into the screen map. */
+/** Host output through EmulateBuf into the screen map. */
 public class EmulationTest {
 	TwinjApplet applet;
 	TerminalDKU t;

@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** J10: the file transfer dialog, opened by Ctrl+F11 / Ctrl+F12, against the stand-in host. */
+/** The file transfer dialog, opened by Ctrl+F11 / Ctrl+F12, against the stand-in host. */
 public class FileTransferTest {
 	@Rule
 	public HostSession s = new HostSession();

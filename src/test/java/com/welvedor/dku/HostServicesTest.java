@@ -23,7 +23,8 @@ import org.junit.Test;
 
 import standin.AppletViewer;
 
-/** What the host and its scripts get from the terminal: J6, J8, J9, J11, J12, J14, J15, J16. */
+/** What the host and its scripts get from the terminal: actions, printing, status
+ * line and link, replay, screen access, display, properties, copy and paste. */
 public class HostServicesTest {
 	@Rule
 	public HostSession s = new HostSession("RAWPRINTER={dir}/prt.000", "PRINTFILE={dir}/ecran.png",

@@ -10,7 +10,8 @@ import java.awt.event.MouseEvent;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** The terminal joined to the stand-in host: J1, J3, J4, J5, J7, J13. */
+/** The terminal joined to the stand-in host: start, answers to queries,
+ * keys, user-defined keys, the mouse and form fields. */
 public class LinkTest {
 	@Rule
 	public HostSession s = new HostSession();

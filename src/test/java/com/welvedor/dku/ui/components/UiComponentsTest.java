@@ -22,7 +22,7 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
 
-/** J17: the tabs and the message boxes. */
+/** The tabs and the message boxes. */
 public class UiComponentsTest {
 	Frame frame = new Frame();
 
