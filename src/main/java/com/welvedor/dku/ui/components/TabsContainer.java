@@ -419,12 +419,6 @@ public class TabsContainer extends Panel implements MouseListener, KeyListener
 				repaint();
 			}
 		}
-		else
-		{
-			int sum = 2;
-			int increment = 3;
-			sum = sum + increment;
-		}
 	}
 
 	/**

@@ -39,8 +39,7 @@ class TagUI extends Panel implements KeyListener, FocusListener
 
 	public TagUI(String name)
 	{
-		// Keeps its own copy, so later changes through the caller's reference can't reach the tab.
-		title = new String(name);
+		title = name;
 		fontDescent = 0;
 		fontHeight = 0;
 		bLeftMost = false;
@@ -72,13 +71,12 @@ class TagUI extends Panel implements KeyListener, FocusListener
 	}
 
 	/*
-	 * Returns a copy of the title.
+	 * Returns the title.
 	 */
 
 	public String getTitle()
 	{
-		String string = new String(title);
-		return string;
+		return title;
 	}
 
 	public void setNormalState()
@@ -107,9 +105,9 @@ class TagUI extends Panel implements KeyListener, FocusListener
 	}
 
 
-	public void setHighlight(boolean state)
+	public void setHighlight(boolean highlight)
 	{
-		bHighlight = state;
+		bHighlight = highlight;
 	}
 
 	public boolean isSelected()
@@ -207,8 +205,8 @@ class TagUI extends Panel implements KeyListener, FocusListener
 		super.paint(gc);
 		// Centres the baseline vertically. With height 27, fontHeight 14 and descent 3, the
 		// baseline falls at 13 + 7 - 3 = 17 and the text is drawn at y = 18.
-		int temp = (dim.height / 2) + (fontHeight / 2) - fontDescent;
-		gc.drawString(title, 9, temp + 1);
+		int baseline = (dim.height / 2) + (fontHeight / 2) - fontDescent;
+		gc.drawString(title, 9, baseline + 1);
 
 		/* Paint Top Lines */
 		gc.setColor(Color.white);
