@@ -11,7 +11,7 @@ import netscape.security.PrivilegeManager;
 import sircom.twinctnvip;
 
 /**
- * DkuComm differs from TwincComm in that it uses
+ * DkuComm differs from TWinComm in that it uses
  * the DKU Ctnvip library for network connection.
  */
 public class DkuComm extends TWinComm {

@@ -37,8 +37,8 @@ public class FileTransfer implements Runnable {
 	 * Escape sequences sent to the host to start a transfer; only the last-but-one digit tells
 	 * receive from send.
 	 */
-	private static final byte[] CODE_START_FILEXFER_RECEIVE = {(byte)0x9B, '5', '0', (byte)126};
-	private static final byte[] CODE_START_FILEXFER_SEND = {(byte)0x9B, '5', '1', (byte)126};
+	private static final byte[] CODE_START_FILEXFER_RECEIVE = {(byte)0x9B, '5', '0', '~'};
+	private static final byte[] CODE_START_FILEXFER_SEND = {(byte)0x9B, '5', '1', '~'};
 	/**
 	 * Prefix of the file-size paquet; it is followed by the size as 8 big-endian bytes.
 	 */
@@ -84,7 +84,7 @@ public class FileTransfer implements Runnable {
 	 */
 	private byte[] numberBuffer = new byte[8];
 
-	private java.io.BufferedOutputStream bosBuffer;
+	private BufferedOutputStream bosBuffer;
 
     public FileTransfer(TerminalDKU terminal, TWinComm com) {
         this.terminal = terminal;
@@ -312,7 +312,7 @@ public class FileTransfer implements Runnable {
 				ftd.fileTransferPanel.updateStatus();
 			}
 		}
-		catch (java.io.IOException e) {
+		catch (IOException e) {
 			abortFileTransfer(ABORT_PC_IO_ERROR);
 		}
 		if (inputStream != null)

@@ -279,9 +279,9 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		// target when receiving. getParent returns null for a bare name, and the dialog then opens
 		// in its default directory.
 		if( isSend )
-			browsePrevDirectory = new File(((fromTextfield.getText()))).getParent();
+			browsePrevDirectory = new File(fromTextfield.getText()).getParent();
 		else
-			browsePrevDirectory = new File(((toTextfield.getText()))).getParent();
+			browsePrevDirectory = new File(toTextfield.getText()).getParent();
 
 		// Returns true only when both paths hold more than whitespace.
 		if(fromTextfield.getText().trim().length() != 0 &&
@@ -392,19 +392,19 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 
 		resetStatisticInfoPanel();
 
-		// Reason codes map to messages here; code 3 passes the abort back to the FileTransfer
+		// Reason codes map to messages here; ABORT_USER passes the abort back to the FileTransfer
 		// instead of showing a warning, and any code not listed only resets the panel.
-		if( reason == 2 )
+		if( reason == FileTransfer.ABORT_UNKNOWN )
 			Warning.message(parentFrame, res.getString(RES_UNKNOWN_ERROR));
-		else if( reason == 3 )
-			ft.abortFileTransfer(3);
-		else if( reason == 7 )
+		else if( reason == FileTransfer.ABORT_USER )
+			ft.abortFileTransfer(FileTransfer.ABORT_USER);
+		else if( reason == FileTransfer.ABORT_PC_IO_ERROR )
 			Warning.message(parentFrame, res.getString(RES_PC_IO_ERROR));
-		else if( reason == 4 )
+		else if( reason == FileTransfer.ABORT_HOST_IO_ERROR )
 			Warning.message(parentFrame, res.getString(RES_HOST_IO_ERROR));
-		else if( reason == 6 )
+		else if( reason == FileTransfer.ABORT_HOST_FILE_DOESNT_EXIST )
 			Warning.message(parentFrame, res.getString(RES_HOST_FILE_DOESNT_EXIST_ERROR));
-		else if( reason == 5 )
+		else if( reason == FileTransfer.ABORT_HOST_FILE_EXISTS )
 			Warning.message(parentFrame, res.getString(RES_HOST_FILE_EXISTS_ERROR));
 	}
 
@@ -437,7 +437,7 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		{
 			FileDialog browseFileDialog = new FileDialog(parentFrame, res.getString(RES_BROWSE_TITLE), isSend ? FileDialog.LOAD : FileDialog.SAVE);
 
-			Point parentLocation = new Point( parentDlg.getLocationOnScreen() );
+			Point parentLocation = parentDlg.getLocationOnScreen();
 			// The dialog is offset 50 by 80 pixels from the parent dialog's top-left corner on
 			// screen.
 			browseFileDialog.setLocation(parentLocation.x + 50, parentLocation.y + 80);
@@ -464,19 +464,19 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		// These values encode the radio choices for the FileTransfer: transferMode 0 binary, 1
 		// text; serverType 0 DPS7, 1 DPS8; fileNameConversion 0 none, 1 lower, 2 upper.
 		if (source == textCheckbox)
-			ft.transferMode = 1;
+			ft.transferMode = FileTransfer.TRANSFERMODE_TEXT;
 		else if (source == binaryCheckbox)
-			ft.transferMode = 0;
+			ft.transferMode = FileTransfer.TRANSFERMODE_BINARY;
 		else if (source == DPS7Checkbox)
-			ft.serverType = 0;
+			ft.serverType = FileTransfer.SERVERTYPE_DPS7;
 		else if (source == DPS8Checkbox)
-			ft.serverType = 1;
+			ft.serverType = FileTransfer.SERVERTYPE_DPS8;
 		else if (source == noconversionCheckbox)
-			ft.fileNameConversion = 0;
+			ft.fileNameConversion = FileTransfer.FILENAMECONVERSION_NOCONVERSION;
 		else if (source == lowercaseCheckbox)
-			ft.fileNameConversion = 1;
+			ft.fileNameConversion = FileTransfer.FILENAMECONVERSION_LOWERCASE;
 		else if (source == uppercaseCheckbox)
-			ft.fileNameConversion = 2;
+			ft.fileNameConversion = FileTransfer.FILENAMECONVERSION_UPPERCASE;
 
 		resetStatisticInfoPanel();
 	}
@@ -550,8 +550,8 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		animatorPanel = new Panel(animatorLayout);
 		animatorPanel.setLayout(animatorLayout);
 
-		// A gridwidth of 0 is GridBagConstraints.RELATIVE, so the animator panel sits next to last
-		// in its row.
+		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the animator panel is the last in
+		// its row.
 		buildConstraints(constraints, 0, 0, 0, 1, 0, 0, 0, 0, 1.0, 0.00, GridBagConstraints.NONE, GridBagConstraints.CENTER);
 		mainLayout.setConstraints(animatorPanel, constraints);
 		add(animatorPanel, constraints);
@@ -561,7 +561,7 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		else
 			animator = new Animator(animatorBaseDir, RECEIVE_IMAGES_FILES, 100);
 
-		buildConstraints(constraints, 0, 0, 1, 1, INSETS.top, INSETS.left, INSETS.bottom, INSETS.right, 1.0, 0.00, 0, GridBagConstraints.CENTER);
+		buildConstraints(constraints, 0, 0, 1, 1, INSETS.top, INSETS.left, INSETS.bottom, INSETS.right, 1.0, 0.00, GridBagConstraints.NONE, GridBagConstraints.CENTER);
 		animatorLayout.setConstraints(animator, constraints);
 		animatorPanel.add(animator, constraints);
 	}
@@ -575,7 +575,7 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		fromToCheckboxGroup = new CheckboxGroup();
 
 
-		buildConstraints(constraints, 0, 1, 0, 1, 2, 2, 2, 2, 01.0, 0.00, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+		buildConstraints(constraints, 0, 1, 0, 1, 2, 2, 2, 2, 1.0, 0.00, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
 		add(fromToPanel, constraints);
 
 		if (isSend) {
@@ -590,8 +590,8 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 		fromToLayout.setConstraints(fromLabel, constraints);
 		fromToPanel.add(fromLabel, constraints);
 
-		// The wider field gets HORIZONTAL fill and RELATIVE width so the browse button can take
-		// the next column; the field without a button instead fills the row.
+		// The field on the browse button's row is one cell wide with HORIZONTAL fill so the button
+		// can take the next column; the field without a button instead fills the row (REMAINDER).
 		if (isSend)
 			buildConstraints(constraints, 1, 0, 1, 1, 2, 2, 2, 2, 1.0, 0.00, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
 		else
@@ -901,7 +901,7 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 	 * gives 25:01:01.
 	 */
 	private String convertTimeToString(long milliseconds) {
-		String timeStr = new String();
+		String timeStr = "";
 		long currentTime;
 
 		currentTime = milliseconds / 1000;
@@ -936,7 +936,7 @@ public class FileTransferPanel extends AvivaPanel implements ComponentListener, 
 
 	/**
 	 * Insets are given as north, west, south, east, the order of the Insets constructor. A width
-	 * of 0 is RELATIVE, so the item sits next to last in its row.
+	 * of 0 is REMAINDER, so the item is the last in its row.
 	 */
 	private void buildConstraints(GridBagConstraints constraints, int gx, int gy, int gw, int gh, int north, int west, int south, int east, double wx, double wy, int fill, int anchor)
 	{
