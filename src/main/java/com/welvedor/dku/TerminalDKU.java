@@ -532,7 +532,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     private boolean m_PrintStarted = false;
     private boolean m_FlowToPrinter = false;
     private boolean m_FlowToStatus = false;
-    private int m_XparentState = 0;
+    private int m_XparentState = XPAR_NORM;
     private ByteArrayOutputStream m_PrtBuf;
     private ByteArrayOutputStream m_HoldData;
 
@@ -835,7 +835,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         
         m_TabSize = 8;
 
-        m_State = 0;
+        m_State = NORM_STATE;
         m_BlinkState = m_fWrap = m_bCRSendsLF = false;
         m_bBSSendsDEL = false;
         m_CurInk = (char)7;
@@ -888,7 +888,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         m_fS7C1T = true;
 
         m_TabSize = 8;
-        m_State = 0;
+        m_State = NORM_STATE;
         m_BlinkState = m_fWrap = m_bCRSendsLF = false;
         m_bBSSendsDEL = false;
         
@@ -1011,7 +1011,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
    
 	dc.fillRect( 0, 0, m_ScreenWidth, m_ScreenHeight);
    
-	m_State = 0;
+	m_State = NORM_STATE;
    }
 
    public void clearScreen()
@@ -1570,7 +1570,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			c |= 0x80;
 
 		m_LastChar = (char) c;
-		if ((m_EmulId == '\2') && (((char) c) > '\uff80') && (((char) c) < '\uffa1')) {
+		if ((m_EmulId == VT220) && (((char) c) > '\uff80') && (((char) c) < '\uffa1')) {
 			VT220Cntrl(dc, (char) c, Ligne, Colon, Count);
 			return;
 		}
@@ -1678,7 +1678,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				if (m_FlowToPrinter) {
 					// Transparent printing: data goes to the printer buffer until CSI ? 1 9 i (or ESC [ ? 1 9 i)
 					switch (m_XparentState) {
-					case 0:
+					case XPAR_NORM:
 						if (m_HoldData.size() != 0) {
 							try {
 								m_PrtBuf.write(m_HoldData.toByteArray());
@@ -1688,50 +1688,50 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 							}
 						}
 						if ((int) (c & 0xff) == 0x9b) {
-							m_XparentState = 5;
+							m_XparentState = XPAR_GOT9B;
 							m_HoldData.write(c);
 						} else if ((int) (c & 0xff) == 0x1b) {
-							m_XparentState = 1;
+							m_XparentState = XPAR_GOT1B;
 							m_HoldData.write(c);
 						} else if ((int) (c & 0xff) == 0x12) {
-							m_XparentState = 6;
+							m_XparentState = XPAR_GOT12;
 							m_PrtBuf.write('\r');
 						} else
 							m_PrtBuf.write(c);
 						break;
-					case 1:
+					case XPAR_GOT1B:
 						m_HoldData.write(c);
 						if (c == '[') {
-							m_XparentState = 5;
+							m_XparentState = XPAR_GOT9B;
 						} else {
-							m_XparentState = 0;
+							m_XparentState = XPAR_NORM;
 						}
 						break;
-					case 5:
+					case XPAR_GOT9B:
 						m_HoldData.write(c);
 						if (c == '?') {
-							m_XparentState = 2;
+							m_XparentState = XPAR_GOTQ;
 						} else {
-							m_XparentState = 0;
+							m_XparentState = XPAR_NORM;
 						}
 						break;
-					case 2:
+					case XPAR_GOTQ:
 						m_HoldData.write(c);
 						if (c == '1') {
-							m_XparentState = 3;
+							m_XparentState = XPAR_GOT1;
 						} else {
-							m_XparentState = 0;
+							m_XparentState = XPAR_NORM;
 						}
 						break;
-					case 3:
+					case XPAR_GOT1:
 						m_HoldData.write(c);
 						if (c == '9') {
-							m_XparentState = 4;
+							m_XparentState = XPAR_GOT9;
 						} else {
-							m_XparentState = 0;
+							m_XparentState = XPAR_NORM;
 						}
 						break;
-					case 4:
+					case XPAR_GOT9:
 						m_HoldData.write(c);
 						if (c == 'i') {
 							m_FlowToPrinter = false;
@@ -1744,19 +1744,19 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 								((Javelin) m_Parent).Trace(e);
 							}
 						}
-						m_XparentState = 0;
+						m_XparentState = XPAR_NORM;
 						break;
-					case 6:
+					case XPAR_GOT12:
 						if ((int) (c & 0xff) == 0x12) {
 							m_PrtBuf.write('\n');
 						} else
 							m_PrtBuf.write(c);
-						m_XparentState = 0;
+						m_XparentState = XPAR_NORM;
 						break;
 					}
 				} else {
 					switch (m_State) {
-					case '\1': // after ESC
+					case ESC_STATE: // after ESC
 						if (m_ParmNum < m_prefix.length)
 							m_prefix[m_ParmNum] = ' ';
 						FlushDisplay(pDC, Colon, Ligne);
@@ -1768,10 +1768,10 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 						Colon = m_Colon;
 						Ligne = m_Ligne;
 						break;
-					case '\2': // reading ANSI parameters
+					case PARM_STATE: // reading ANSI parameters
 		
 						if (c == 27) {
-							m_State = '\1';
+							m_State = ESC_STATE;
 							break;
 					}
 		
@@ -1798,7 +1798,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 								break;
 		
 							if (AnsiExec(pDC, c)) {
-								m_State = '\0';
+								m_State = NORM_STATE;
 								Colon = m_Colon;
 								Ligne = m_Ligne;
 							}
@@ -1809,54 +1809,54 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 							m_ParmBuff[m_CharNo++] = c;
 						break;
 		
-					case '\3':
+					case DIESE_STATE:
 						VTDieze(c);
 						break;
 		
-					case '\4':
+					case VTG0_STATE:
 						VTG0((char) c);
 						break;
 		
-					case '\5':
+					case VTG1_STATE:
 						VTG1((char) c);
 						break;
 		
-					case '\6':
+					case VTG2_STATE:
 						VTG2((char) c);
 						break;
 		
-					case '\7':
+					case VTG3_STATE:
 						VTG3((char) c);
 						break;
 		
-					case '\b':
+					case VTSxC1T_STATE:
 						VTSxC1T(c);
 						break;
 		
-					case '\t':
+					case VT52CRSLIN_STATE:
 						VT52CursorLine(c);
 						break;
 		
-					case '\n':
+					case VT52CRSCOL_STATE:
 						VT52CursorCol(c);
 						Colon = m_Colon;
 						Ligne = m_Ligne;
 						break;
 		
-					case '\u000b':
+					case GETDCSPARM_STATE:
 						GetDCSParm(c);
 						break;
 		
-					case '\f':
+					case VTUDKNO_STATE:
 						VTUDKNo(c);
 						break;
 		
-					case '\u000e':
+					case VTUDKKEY_STATE:
 						VTUDKKey(c);
 						break;
 
-					case '\r': // ST (ESC \) ends the DCS string
-						m_State = '\0';
+					case VTST_STATE: // ST (ESC \) ends the DCS string
+						m_State = NORM_STATE;
 						break;
 		
 					default:
@@ -1939,7 +1939,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 							break;
 		
 						case 0x1b:
-							m_State = '\1';
+							m_State = ESC_STATE;
 							break;
 		
 						default:
@@ -2306,7 +2306,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 			repaint();
 
-			m_State = '\0';
+			m_State = NORM_STATE;
 			VerifyWidth(true);
 			return;
 		}
@@ -2315,7 +2315,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		if ((m_Ligne >= 0) || (m_Ligne < m_WndHeight - 1))
 			repaint(0, m_Ligne * m_ChrHeight, m_ChrWidth * m_WndWidth, m_ChrHeight);
 
-		m_State = '\0';
+		m_State = NORM_STATE;
 		VerifyWidth(true);
 	}
 
@@ -2331,7 +2331,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		m_Ligne = m_TempLine;
 		m_Colon = m_TempCol;
 
-		m_State = '\0';
+		m_State = NORM_STATE;
 	}
 
     void VT52CursorLine(byte c) {
@@ -2341,17 +2341,17 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         if (m_TempLine < 0 || m_TempLine > m_WndHeight - 1) {
             m_TempLine = m_Ligne;
         }
-        m_State = 10;
+        m_State = VT52CRSCOL_STATE;
     }
 
     void VT52Escape(CDC dc, byte c) {
         switch ((char) c) {
         // ESC inside a VT52 sequence restarts escape parsing instead of being taken as a command.
         case 0x1b:
-            m_State = 1;
+            m_State = ESC_STATE;
             return;
         case '<':
-            m_EmulId = 1;
+            m_EmulId = VT100;
             VT100Init();
             break;
         case '=':
@@ -2397,7 +2397,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             EraseEofLine(dc);
             break;
         case 'Y':
-            m_State = 9;
+            m_State = VT52CRSLIN_STATE;
             return;
         case 'Z': {
             byte s[] = new byte[3];
@@ -2408,7 +2408,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             break;
         }
         }
-        m_State = 0;
+        m_State = NORM_STATE;
     }
 
     boolean AnsiExec(CDC dc, byte c) {
@@ -2824,7 +2824,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
                     break;
                 case 2:
                     // ?2l drops to VT52 emulation.
-                    m_EmulId = 0;
+                    m_EmulId = VT52;
                     VT52Init();
                     break;
                 case 3:
@@ -2885,7 +2885,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             LineFeed(dc);
             break;
         case 'M':
-            if (m_EmulId != 3) {
+            if (m_EmulId != TELETEL) {
                 RevLineFeed(dc);
             }
             break;
@@ -2894,8 +2894,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             break;
         case 'c':
             // Only ids 0 and 2 are forced to 1; other ids survive the reset.
-            if (m_EmulId == 2 || m_EmulId == 0) {
-                m_EmulId = 1;
+            if (m_EmulId == VT220 || m_EmulId == VT52) {
+                m_EmulId = VT100;
             }
             VT100Init();
             AnsiCls(dc, (short) 2);
@@ -2933,19 +2933,19 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             }
             m_ParmNum = 0;
             m_CharNo = 0;
-            m_State = 2;
+            m_State = PARM_STATE;
             return (true);
         case '(':
-            m_State = 4;
+            m_State = VTG0_STATE;
             return (true);
         case ')':
-            m_State = 5;
+            m_State = VTG1_STATE;
             return (true);
         case '*':
-            m_State = 6;
+            m_State = VTG2_STATE;
             return (true);
         case '+':
-            m_State = 7;
+            m_State = VTG3_STATE;
             return (true);
         case '9':
         case ':':
@@ -2965,8 +2965,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             break;
         case '#':
             // For other emulation ids, '#' leaves m_State as it was.
-            if (m_EmulId == 1 || m_EmulId == 2) {
-                m_State = 3;
+            if (m_EmulId == VT100 || m_EmulId == VT220) {
+                m_State = DIESE_STATE;
             }
             return true;
         default:
@@ -2975,7 +2975,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             }
             break;
         }
-        m_State = 0;
+        m_State = NORM_STATE;
         return true;
     }
 
@@ -3068,7 +3068,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     }
 
     void VTG0(char c) {
-        m_State = 0;
+        m_State = NORM_STATE;
         // An unrecognised set leaves G0 unchanged, but the state still returns to 0. The country
         // is refreshed only when G0 is the set shifted into GL.
         if (isCharSetMask(c)) {
@@ -3080,7 +3080,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     }
 
     void VTG1(char c) {
-        m_State = 0;
+        m_State = NORM_STATE;
         if (isCharSetMask(c)) {
             m_GnSet[1] = c;
         }
@@ -3090,7 +3090,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     }
 
     void VTG2(char c) {
-        m_State = 0;
+        m_State = NORM_STATE;
         if (isCharSetMask(c)) {
             m_GnSet[2] = c;
         }
@@ -3100,7 +3100,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     }
 
     void VTG3(char c) {
-        m_State = 0;
+        m_State = NORM_STATE;
         if (isCharSetMask(c)) {
             m_GnSet[3] = c;
         }
@@ -3184,7 +3184,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             m_fS7C1T = true;
             break;
         }
-        m_State = 0;
+        m_State = NORM_STATE;
     }
 
     boolean VT220Escape(byte c) {
@@ -3219,24 +3219,24 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             m_ParmNum = m_CharNo = 0;
             m_prefix[0] = 0x20;
             m_value[0] = 0;
-            m_State = 11;
+            m_State = GETDCSPARM_STATE;
             return (true);
         case '\\':
             break;
         case '*':
-            m_State = 6;
+            m_State = VTG2_STATE;
             return (true);
         case '+':
-            m_State = 7;
+            m_State = VTG3_STATE;
             return (true);
         case ' ':
-            m_State = 8;
+            m_State = VTSxC1T_STATE;
             return (true);
         // Returning false lets AnsiEscape reset the parser to state 0.
         default:
             return (false);
         }
-        m_State = 0;
+        m_State = NORM_STATE;
         return (true);
     }
 
@@ -3519,7 +3519,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		byte [] buf = new byte[16];
 		int len = 0;
 		switch(m_EmulId) {
-			case 1:
+			case VT100:
 				buf[len++] = (byte)0x9B;
 				buf[len++] = '?';
 				buf[len++] = '6';
@@ -3527,7 +3527,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				VTReport(buf,len);
 				break;
 
-			case 2:
+			case VT220:
 				if(m_prefix[0] == '>') {
 					buf[len++] = (byte)0x9B;
 					buf[len++] = '>';
@@ -3568,7 +3568,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	{
 		int k,res;
 		if(c == '/') {
-			m_State = 14;
+			m_State = VTUDKKEY_STATE;
 			m_ParmBuff[m_CharNo] = 0;
 			m_fSecondDigit = false;
 			res = 0;
@@ -3590,15 +3590,15 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				m_prefix[0] = ' ';
 				m_value[0] = 0;
 				m_ParmNum = 0;
-				m_State = 12;
+				m_State = VTUDKNO_STATE;
 				break;
 
 			case 0x1B:
-				m_State = 13;
+				m_State = VTST_STATE;
 				break;
 
 			case (char)0x9C:
-				m_State = 0;
+				m_State = NORM_STATE;
 				break;
 
 			default:
@@ -3666,7 +3666,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				for(int i = 0; i < 16; i++) m_value[i] = 0;
 				m_ParmNum = 0;
 				m_CharNo = 0;
-				m_State = 12;
+				m_State = VTUDKNO_STATE;
 				return false;
 		}
 		return true;
@@ -3688,7 +3688,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			m_value[m_ParmNum++] = (short)res;
 		m_CharNo = 0;
 		if(c == ';') return true;
-		if(VTDCSExec(c)) m_State = 0;
+		if(VTDCSExec(c)) m_State = NORM_STATE;
 		return true;
 	}
 
@@ -3909,7 +3909,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	           m_CurAttb |= 0x800;
 	           // When bold meets reverse in emulations 1 and 2, a colour below 8 in m_nColBldInv
 	           // replaces the ink bits. Any value of 8 or more keeps the current colours.
-	           if ((m_CurAttb & 0x200) != 0 && (m_EmulId == 1 || m_EmulId == 2))
+	           if ((m_CurAttb & 0x200) != 0 && (m_EmulId == VT100 || m_EmulId == VT220))
 	           {
 	              char InvPap;
 	              if( m_nColBldInv < 8 )
@@ -3946,7 +3946,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			case 7:
 				SavAttb = m_CurAttb;
 				m_CurAttb |= 0x200;
-				if ((m_CurAttb & 0x800) != 0 && (m_EmulId == 1 || m_EmulId == 2))
+				if ((m_CurAttb & 0x800) != 0 && (m_EmulId == VT100 || m_EmulId == VT220))
 				{
 					char InvInk;                                     
 					if (m_nColBldInv < 8)
@@ -5208,7 +5208,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 						{
 						case 'B':
 						case 'R':
-							if (m_EmulId == '\u0003')
+							if (m_EmulId == TELETEL)
 								{
 								if(c == 0x7C)
 									{
@@ -5249,7 +5249,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 						}
 					}
 
-			if (m_EmulId == '\u0002')
+			if (m_EmulId == VT220)
 				{
 				// Rétablit le jeu Normal dans GShift
 						if (m_nSS2 != 0xFF)
