@@ -2336,7 +2336,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
     void VT52CursorLine(byte c) {
         // The line byte is offset by 32, so ' ' selects line 0 and '!' line 1. An out-of-range
-        // byte keeps the current line. State 10 then takes the next byte.
+        // byte keeps the current line. VT52CRSCOL_STATE then takes the next byte.
         m_TempLine = (short) (((short) c - 31) - 1);
         if (m_TempLine < 0 || m_TempLine > m_WndHeight - 1) {
             m_TempLine = m_Ligne;
@@ -2926,7 +2926,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         case '[':
             int i;
             // Clears 16 parameter slots, so m_prefix and m_value must hold at least 16 entries.
-            // The early return keeps state 2 instead of the reset to 0 below.
+            // The early return keeps PARM_STATE instead of the reset to NORM_STATE below.
             for (i = 0; i < 16; i++) {
                 m_prefix[i] = ' ';
                 m_value[i] = 0;
@@ -3069,8 +3069,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
     void VTG0(char c) {
         m_State = NORM_STATE;
-        // An unrecognised set leaves G0 unchanged, but the state still returns to 0. The country
-        // is refreshed only when G0 is the set shifted into GL.
+        // An unrecognised set leaves G0 unchanged, but the state still returns to NORM_STATE. The
+        // country is refreshed only when G0 is the set shifted into GL.
         if (isCharSetMask(c)) {
             m_GnSet[0] = c;
         }
@@ -3215,7 +3215,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             VTLS3R();
             break;
         case 'P':
-            // Starts a device control string in state 11 with one blank parameter slot.
+            // Starts a device control string in GETDCSPARM_STATE with one blank parameter slot.
             m_ParmNum = m_CharNo = 0;
             m_prefix[0] = 0x20;
             m_value[0] = 0;
@@ -3232,7 +3232,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         case ' ':
             m_State = VTSxC1T_STATE;
             return (true);
-        // Returning false lets AnsiEscape reset the parser to state 0.
+        // Returning false lets AnsiEscape reset the parser to NORM_STATE.
         default:
             return (false);
         }
@@ -3907,7 +3907,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			   SavAttb = m_CurAttb;
 	           m_fBold = true;
 	           m_CurAttb |= 0x800;
-	           // When bold meets reverse in emulations 1 and 2, a colour below 8 in m_nColBldInv
+	           // When bold meets reverse in VT100 and VT220, a colour below 8 in m_nColBldInv
 	           // replaces the ink bits. Any value of 8 or more keeps the current colours.
 	           if ((m_CurAttb & 0x200) != 0 && (m_EmulId == VT100 || m_EmulId == VT220))
 	           {
