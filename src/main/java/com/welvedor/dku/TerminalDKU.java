@@ -65,10 +65,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     // String describing the keystroke reported to the DC apart from normal keys, in the order
     // of String.compareTo that CheckForKeyword's binary search needs
     final static String[] FctStr = {"ENTER", "F1", "F10", "F11", "F12", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "F9"};
-    /**
-     * Values are java.awt.event.KeyEvent codes: 112 to 123 are VK_F1 to VK_F12 and 10 is VK_ENTER.
-     */
-    final static int[] FctKeys = {10, 112, 121, 122, 123, 113, 114, 115, 116, 117, 118, 119, 120};
+    final static int[] FctKeys = {KeyEvent.VK_ENTER, KeyEvent.VK_F1, KeyEvent.VK_F10, KeyEvent.VK_F11, KeyEvent.VK_F12,
+        KeyEvent.VK_F2, KeyEvent.VK_F3, KeyEvent.VK_F4, KeyEvent.VK_F5, KeyEvent.VK_F6, KeyEvent.VK_F7, KeyEvent.VK_F8, KeyEvent.VK_F9};
 
     /** Functional Keys Definition
      *
@@ -1513,8 +1511,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
       		SendKey((byte)0x45);
         		break;
 
-        // 120 is KeyEvent.VK_F9.
-        case 120:		// fin de session
+        case KeyEvent.VK_F9:		// fin de session
     		   CnxFin();
             break;
 
@@ -1591,7 +1588,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		boolean bDouble;
 
 		bDouble = false;
-		if ((m_ScrMap[m_Ligne][m_Colon].Att & 0x80) != 0)
+		if ((m_ScrMap[m_Ligne][m_Colon].Att & AT_LARGE) != 0)
 			bDouble = true;
 
 		if (bDouble) {
@@ -2009,7 +2006,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	void VerifyWidth(boolean fTouchColon) {
 
 		if (!m_fWasDouble) {
-			if ((m_ScrMap[m_Ligne][0].Att & 0x80) != 0) {
+			if ((m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0) {
 				m_Colon *= 2;
 
 				if (m_Colon > (short) (m_WndWidth - 1))
@@ -2019,7 +2016,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				m_fWasDouble = false;
 
 		} else {
-			if ((m_ScrMap[m_Ligne][0].Att & 0x80) == 0) {
+			if ((m_ScrMap[m_Ligne][0].Att & AT_LARGE) == 0) {
 				if (fTouchColon)
 					m_Colon /= 2;
 				m_fWasDouble = false;
@@ -2164,7 +2161,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 		int i;
 
-		if ((m_ScrMap[Li][0].Att & 0x80) != 0)
+		if ((m_ScrMap[Li][0].Att & AT_LARGE) != 0)
 			return;
 
 		for (i = m_WndWidth / 2 - 1; i >= 0; i--) {
@@ -2178,7 +2175,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 		int i;
 
-		if ((m_ScrMap[Li][0].Att & 0x80) == 0)
+		if ((m_ScrMap[Li][0].Att & AT_LARGE) == 0)
 			return;
 
 		for (i = 0; i < m_WndWidth; i += 2)
@@ -2199,7 +2196,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 		boolean fDouble;
 
-		fDouble = (m_ScrMap[m_Ligne][0].Att & 0x80) != 0;
+		fDouble = (m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0;
 		if (m_Colon > (short) (m_WndWidth - 1))
 			m_Colon = (short) (m_WndWidth - 1 - (fDouble ? 1 : 0));
 		else if (m_Colon > 0)
@@ -2210,7 +2207,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 		boolean fDouble;
 
-		fDouble = (m_ScrMap[m_Ligne][0].Att & 0x80) != 0;
+		fDouble = (m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0;
 		if (!m_fVT52) {
 			int i, j;
 
@@ -2588,8 +2585,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             break;
         case 'q':
             switch (m_prefix[0]) {
-            // 61 is the code of '=' and 63 the code of '?' in m_prefix.
-            case 61:
+            case '=':
                 ((Javelin) m_Parent).m_Status.SetConnect(m_value[0]);
                 // A value of 0 closes the link, clears auto-reconnect and reports the drop. Any
                 // other value blocks this thread for 500 ms before reporting the connection; an
@@ -2609,7 +2605,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
                     }
                 }
                 break;
-            case 63:
+            case '?':
                 ((Javelin) m_Parent).m_Status.SetIndicator(m_value[0]);
                 if (m_value[0] == 0 && m_OldStatus == 2) {
                 }
@@ -2912,8 +2908,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             m_CurAttb = m_SaveAttb;
             // Ink is bits 0-2 and paper bits 3-5 of the attribute, for example 0x2A gives ink 2
             // and paper 5.
-            m_Ink = (char) (m_CurAttb & 7);
-            m_Paper = (char) ((m_CurAttb & 0x38) >> 3);
+            m_Ink = (char) (m_CurAttb & AT_INK);
+            m_Paper = (char) ((m_CurAttb & AT_PAPER) >> 3);
             GetColors(dc, m_Ink, m_Paper, m_CurAttb);
             VerifyWidth(false);
             break;
@@ -2925,9 +2921,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             break;
         case '[':
             int i;
-            // Clears 16 parameter slots, so m_prefix and m_value must hold at least 16 entries.
+            // Clears every parameter slot of m_prefix and m_value.
             // The early return keeps PARM_STATE instead of the reset to NORM_STATE below.
-            for (i = 0; i < 16; i++) {
+            for (i = 0; i < PARMNUM; i++) {
                 m_prefix[i] = ' ';
                 m_value[i] = 0;
             }
@@ -3275,7 +3271,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     void VTSetTabStop() {
         // Bit 7 of the first cell marks a double-width line, where the tab index is halved: column
         // 20 maps to tab stop 10.
-        boolean fDouble = ((m_ScrMap[m_Ligne][0].Att & (1 << 7)) != 0);
+        boolean fDouble = ((m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0);
         m_TabStop[m_Colon >> (fDouble ? 1 : 0)] = 'T';
     }
 	
@@ -3349,7 +3345,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	{
 		if(Code == 0) Code++;
 		char Attrb = m_ScrMap[m_Ligne][m_Colon].Att;
-		boolean bDouble = ((Attrb & 0x0080) != 0);
+		boolean bDouble = ((Attrb & AT_LARGE) != 0);
 		if(bDouble) Code *= 2;
 		if(Code > (m_WndWidth - m_Colon)) Code = (short)(m_WndWidth - m_Colon);
 		int i;
@@ -3369,7 +3365,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	{
 		if(Code==0) Code++;
 		char Attrb = m_ScrMap[m_Ligne][m_Colon].Att;
-		boolean bDouble = ((Attrb & 0x0080) != 0);
+		boolean bDouble = ((Attrb & AT_LARGE) != 0);
 		if(bDouble) Code *= 2;
 		if(Code > (m_WndWidth - m_Colon)) Code = (short)(m_WndWidth - m_Colon); 
 		int i;
@@ -3663,7 +3659,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				if(m_UdkPc == 0) {
 					for(int i = 17; i <= 34; i++) ClearUdkKey(i);
 				}
-				for(int i = 0; i < 16; i++) m_value[i] = 0;
+				for(int i = 0; i < PARMNUM; i++) m_value[i] = 0;
 				m_ParmNum = 0;
 				m_CharNo = 0;
 				m_State = VTUDKNO_STATE;
@@ -3695,7 +3691,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 	void CursorUp(short nb)
 	{ 	
-		boolean fDouble = (m_ScrMap[m_Ligne][0].Att & 0x0080) != 0;
+		boolean fDouble = (m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0;
 		if(m_Colon > m_WndWidth - 1) m_Colon -= (fDouble ? 2 : 1);
 		if(m_Ligne < m_TopMarg)
 			m_Ligne -= nb;
@@ -3708,7 +3704,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		
 	void CursorDown(short nb)
 	{
-	    boolean fDouble = (m_ScrMap[m_Ligne][0].Att & 0x0080) != 0;
+	    boolean fDouble = (m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0;
 	    if(m_Colon > m_WndWidth - 1) m_Colon -= (fDouble ? 2 : 1);
 		if(m_Ligne > m_BotMarg) {
 			m_Ligne += nb;
@@ -3721,7 +3717,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		
 	void CursorLeft(short nb)
 	{
-		boolean fDouble = (m_ScrMap[m_Ligne][0].Att & 0x0080) != 0;
+		boolean fDouble = (m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0;
 		if(m_Colon > m_WndWidth - 1) m_Colon -= (fDouble ? 2 : 1);
 		m_Colon -= (nb + (fDouble ? nb : 0));
 		if(m_Colon < 0) m_Colon = 0;
@@ -3729,7 +3725,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 	void CursorRight(short nb)
 	{
-	    boolean fDouble = (m_ScrMap[m_Ligne][0].Att & 0x0080) != 0;
+	    boolean fDouble = (m_ScrMap[m_Ligne][0].Att & AT_LARGE) != 0;
 	    if(m_Colon > m_WndWidth - 1) m_Colon -= (fDouble ? 2 : 1);
 		m_Colon += (nb + (fDouble ? nb : 0));
 		if(m_Colon > m_WndWidth -1 - (fDouble ? 1 : 0)) m_Colon = (short)(m_WndWidth - 1 - (fDouble ? 1 : 0));
@@ -3789,7 +3785,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		} else {
 			for(i = 0; i < m_WndHeight; i++) { 
 				for(j = 0; j < m_WndWidth; j++) {
-					if((m_ScrMap[i][j].Att & 0x4000) == 0) {
+					if((m_ScrMap[i][j].Att & AT_PTECTED) == 0) {
 						m_ScrMap[i][j].Car = 32;
 						m_ScrMap[i][j].Att = m_CurAttb;
 					}
@@ -3809,7 +3805,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	{
 	    int j;
 		for(j = m_Colon; j < m_WndWidth; j++){
-			if((m_prefix[0] == ' ') || ((m_ScrMap[m_Ligne][j].Att & 0x4000) == 0)) {
+			if((m_prefix[0] == ' ') || ((m_ScrMap[m_Ligne][j].Att & AT_PTECTED) == 0)) {
 				m_ScrMap[m_Ligne][j].Car = 32;
 				m_ScrMap[m_Ligne][j].Att = (char)(m_CurPap << 3 | m_CurInk);
 			}
@@ -3826,7 +3822,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		int j,i;
 		for(i = 0; i < m_Ligne; i++) {
 			for(j = 0; j < m_WndWidth; j++) {
-				if((m_prefix[0] != '?') || ((m_ScrMap[i][j].Att & 0x4000) == 0)) {
+				if((m_prefix[0] != '?') || ((m_ScrMap[i][j].Att & AT_PTECTED) == 0)) {
 					m_ScrMap[i][j].Car = 32;
 					m_ScrMap[i][j].Att = (char)(m_CurPap << 3 | m_CurInk);
 				}
@@ -3843,7 +3839,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		int j,i;
 		for(i = m_Ligne + 1; i < m_WndHeight; i++) {
 			for(j = 0; j < m_WndWidth; j++) {
-				if((m_prefix[0] != '?') || ((m_ScrMap[i][j].Att & 0x4000) == 0)) {
+				if((m_prefix[0] != '?') || ((m_ScrMap[i][j].Att & AT_PTECTED) == 0)) {
 					m_ScrMap[i][j].Car = 32;
 					m_ScrMap[i][j].Att = (char)(m_CurPap << 3 | m_CurInk);
 				}
@@ -3862,10 +3858,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	void EraseToCurs(CDC dc)
 	{
 		for (int col=0; col < m_Colon+1; col++) {
-			// 0x4000: protected cell
 			if (
 				(m_prefix[0] == ' ') ||
-				((m_ScrMap[m_Ligne][col].Att & 0x4000) == 0)
+				((m_ScrMap[m_Ligne][col].Att & AT_PTECTED) == 0)
 			)
 			{
 				m_ScrMap[m_Ligne][col].Car = ' ';
@@ -3906,10 +3901,10 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			case 1:
 			   SavAttb = m_CurAttb;
 	           m_fBold = true;
-	           m_CurAttb |= 0x800;
+	           m_CurAttb |= AT_BOLD;
 	           // When bold meets reverse in VT100 and VT220, a colour below 8 in m_nColBldInv
 	           // replaces the ink bits. Any value of 8 or more keeps the current colours.
-	           if ((m_CurAttb & 0x200) != 0 && (m_EmulId == VT100 || m_EmulId == VT220))
+	           if ((m_CurAttb & AT_INVERT) != 0 && (m_EmulId == VT100 || m_EmulId == VT220))
 	           {
 	              char InvPap;
 	              if( m_nColBldInv < 8 )
@@ -3931,13 +3926,13 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				
 			case 4:
 				SavAttb = m_CurAttb;
-				m_CurAttb |= 0x100;
+				m_CurAttb |= AT_UNDER;
 				if (SavAttb != m_CurAttb) GetColors(dc, m_Ink, m_Paper, m_CurAttb);
 				break;
 
 			case 5:
 				// Mark Blink On
-				m_CurAttb |= 0x1000;
+				m_CurAttb |= AT_BLINK;
 				break;
 
 			case 6:
@@ -3945,8 +3940,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				
 			case 7:
 				SavAttb = m_CurAttb;
-				m_CurAttb |= 0x200;
-				if ((m_CurAttb & 0x800) != 0 && (m_EmulId == VT100 || m_EmulId == VT220))
+				m_CurAttb |= AT_INVERT;
+				if ((m_CurAttb & AT_BOLD) != 0 && (m_EmulId == VT100 || m_EmulId == VT220))
 				{
 					char InvInk;                                     
 					if (m_nColBldInv < 8)
@@ -3988,7 +3983,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 			case 22:
 				SavAttb = m_CurAttb;
-				m_CurAttb &= ~0x800;	// disable bold
+				m_CurAttb &= ~AT_BOLD;	// disable bold
 				if (SavAttb != m_CurAttb)
 				{
 					m_fBold = false;
@@ -3998,13 +3993,13 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 			case 24:
 				SavAttb = m_CurAttb;
-				m_CurAttb &= ~0x100;
+				m_CurAttb &= ~AT_UNDER;
 				if (SavAttb != m_CurAttb) GetColors(dc, m_Ink, m_Paper, m_CurAttb);
 				break;
 
 			case 27:
 				SavAttb = m_CurAttb;
-				m_CurAttb &= ~0x200;
+				m_CurAttb &= ~AT_INVERT;
 				if (SavAttb != m_CurAttb) GetColors(dc, m_Ink, m_Paper, m_CurAttb);
 				break;
 
@@ -4305,7 +4300,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     void LoadKbdFromRC( short code )
     {
        // Only codes 1 and 2 fill the table; for any other code every slot stays null.
-       m_ConfKeys = new ConfKeys[56];
+       m_ConfKeys = new ConfKeys[MAXKEYS];
 
        switch( code )
        {
@@ -4726,9 +4721,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             ConfigurableKbd(evt.getKeyCode(), bCntrl, bShift);
             break done;
           default:
-            // 0 and 0xFFFF (KeyEvent.CHAR_UNDEFINED) mean the event carries no char. Any other
+            // 0 and KeyEvent.CHAR_UNDEFINED mean the event carries no char. Any other
             // char is sent truncated to its low byte.
-            if (evt.getKeyChar() != (char) 0 && evt.getKeyChar() != 0xffff) {
+            if (evt.getKeyChar() != (char) 0 && evt.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
               SendFromKeyboard((byte) evt.getKeyChar());
             }
             break done;
@@ -4877,9 +4872,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         while (Col >= 0
             && isalphadot((char) m_ScrMap[Lin][Col].Car)
             && m_ScrMap[Lin][Col].Att == attrb)
-          Col -= (((attrb & 0x80) != 0) ? 2 : 1);
+          Col -= (((attrb & AT_LARGE) != 0) ? 2 : 1);
 
-        Col += (((attrb & 0x80) != 0) ? 2 : 1); // the right column of start character
+        Col += (((attrb & AT_LARGE) != 0) ? 2 : 1); // the right column of start character
       }
 
       // we don't need to find the end of the field if char is clickable
@@ -4889,7 +4884,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         while (Col < m_WndWidth) // search for the end of the field
         {
           int Col1 = Col;
-          Col += (((attrb & 0x80) != 0) ? 2 : 1);
+          Col += (((attrb & AT_LARGE) != 0) ? 2 : 1);
           if (isalphadot((char) m_ScrMap[Lin][Col1].Car) &&
               m_ScrMap[Lin][Col1].Att == attrb)
             WrkStr[i++] = m_ScrMap[Lin][Col1].Car;
