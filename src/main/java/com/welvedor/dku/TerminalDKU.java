@@ -72,50 +72,50 @@ public class TerminalDKU extends GTerminal implements MouseListener {
      *
      */
     private ActionTbl[] ActionArray = new ActionTbl[] {
-        new ActionTbl("FKC01", KeyEvent.VK_F1, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC02", KeyEvent.VK_F2, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC03", KeyEvent.VK_F3, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC04", KeyEvent.VK_F4, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC05", KeyEvent.VK_F5, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC06", KeyEvent.VK_F6, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC07", KeyEvent.VK_F7, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC08", KeyEvent.VK_F8, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC09", KeyEvent.VK_F9, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC10", KeyEvent.VK_F10, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC11", KeyEvent.VK_F11, false, false, false, (int)0, false, false, false),
-        new ActionTbl("FKC12", KeyEvent.VK_F12, false, false, false, (int)0, false, false, false),
-        new ActionTbl("UP", KeyEvent.VK_UP, false, false, false, (int)0, false, false, false),
-        new ActionTbl("DOWN", KeyEvent.VK_DOWN, false, false, false, (int)0, false, false, false),
-        new ActionTbl("LEFT", KeyEvent.VK_LEFT, false, false, false, (int)0, false, false, false),
-        new ActionTbl("RIGHT", KeyEvent.VK_RIGHT, false, false, false, (int)0, false, false, false),
-        new ActionTbl("CLEARAP", KeyEvent.VK_PAGE_UP, false, false, false, (int)0, false, false, false),
-        new ActionTbl("CLEAREP", KeyEvent.VK_PAGE_DOWN, false, false, false, (int)0, false, false, false),
-        new ActionTbl("INITAP", KeyEvent.VK_PAGE_UP, false, true, false, (int)0, false, false, false),
-        new ActionTbl("INITBP", KeyEvent.VK_END, false, true, false, (int)0, false, false, false),
-        new ActionTbl("INITPA", KeyEvent.VK_HOME, false, true, false, (int)0, false, false, false),
-        new ActionTbl("CLEARCTRL", KeyEvent.VK_LEFT, true, false, false, (int)0, false, false, false),
-        new ActionTbl("INSLINE", KeyEvent.VK_DOWN, false, true, false, (int)0, false, false, false),
-        new ActionTbl("SUPLINE", KeyEvent.VK_UP, false, true, false, (int)0, false, false, false),
-        new ActionTbl("ERAEOL", KeyEvent.VK_RIGHT, false, true, false, (int)0, false, false, false),
-        new ActionTbl("CURBOL", KeyEvent.VK_LEFT, false, true, false, (int)0, false, false, false),
-        new ActionTbl("DELCHAR", KeyEvent.VK_DELETE, false, false, false, (int)0, false, false, false),
-        new ActionTbl("INSCHAR", KeyEvent.VK_INSERT, false, false, false, (int)0, false, false, false),
-        new ActionTbl("CURHOME", KeyEvent.VK_HOME, false, false, false, (int)0, false, false, false),
-        new ActionTbl("INS", KeyEvent.VK_INSERT, false, false, false, (int)0, false, false, false),
-        new ActionTbl("TAB", KeyEvent.VK_TAB, false, false, false, (int)0, false, false, false),
-        new ActionTbl("BTAB", KeyEvent.VK_TAB, true, false, false, (int)0, false, false, false),
-        new ActionTbl("INSTAB", KeyEvent.VK_F1, false, true, false, (int)0, false, false, false),
-        new ActionTbl("CLRTAB", KeyEvent.VK_F2, false, true, false, (int)0, false, false, false),
-        new ActionTbl("BS", KeyEvent.VK_BACK_SPACE, false, false, false, (int)0, false, false, false),
-        new ActionTbl("XMITALL", KeyEvent.VK_ENTER, false, true, false, (int)0, false, false, false),
-        new ActionTbl("XMIT", KeyEvent.VK_ENTER, false, false, false, (int)0, false, false, false),
-        new ActionTbl("BREAK", KeyEvent.VK_PAUSE, false, false, false, (int)0, false, false, false),
-        new ActionTbl("PRTSCR", KeyEvent.VK_F10, false, true, false, (int)0, false, false, false),
-        new ActionTbl("RECALL", KeyEvent.VK_F9, false, true, false, (int)0, false, false, false),
-        new ActionTbl("CANCELPGOF", KeyEvent.VK_ESCAPE, false, false, false, (int)0, false, false, false),
-        new ActionTbl("REPLAYPGOF", KeyEvent.VK_ESCAPE, true, false, false, (int)0, false, false, false),
-        new ActionTbl("FILEXFER_SEND", KeyEvent.VK_F11, false, true, false, (int)0, false, false, false),
-        new ActionTbl("FILEXFER_RECEIVE", KeyEvent.VK_F12, false, true, false, (int)0, false, false, false),
+        new ActionTbl("FKC01", KeyEvent.VK_F1, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC02", KeyEvent.VK_F2, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC03", KeyEvent.VK_F3, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC04", KeyEvent.VK_F4, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC05", KeyEvent.VK_F5, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC06", KeyEvent.VK_F6, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC07", KeyEvent.VK_F7, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC08", KeyEvent.VK_F8, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC09", KeyEvent.VK_F9, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC10", KeyEvent.VK_F10, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC11", KeyEvent.VK_F11, false, false, false, 0, false, false, false),
+        new ActionTbl("FKC12", KeyEvent.VK_F12, false, false, false, 0, false, false, false),
+        new ActionTbl("UP", KeyEvent.VK_UP, false, false, false, 0, false, false, false),
+        new ActionTbl("DOWN", KeyEvent.VK_DOWN, false, false, false, 0, false, false, false),
+        new ActionTbl("LEFT", KeyEvent.VK_LEFT, false, false, false, 0, false, false, false),
+        new ActionTbl("RIGHT", KeyEvent.VK_RIGHT, false, false, false, 0, false, false, false),
+        new ActionTbl("CLEARAP", KeyEvent.VK_PAGE_UP, false, false, false, 0, false, false, false),
+        new ActionTbl("CLEAREP", KeyEvent.VK_PAGE_DOWN, false, false, false, 0, false, false, false),
+        new ActionTbl("INITAP", KeyEvent.VK_PAGE_UP, false, true, false, 0, false, false, false),
+        new ActionTbl("INITBP", KeyEvent.VK_END, false, true, false, 0, false, false, false),
+        new ActionTbl("INITPA", KeyEvent.VK_HOME, false, true, false, 0, false, false, false),
+        new ActionTbl("CLEARCTRL", KeyEvent.VK_LEFT, true, false, false, 0, false, false, false),
+        new ActionTbl("INSLINE", KeyEvent.VK_DOWN, false, true, false, 0, false, false, false),
+        new ActionTbl("SUPLINE", KeyEvent.VK_UP, false, true, false, 0, false, false, false),
+        new ActionTbl("ERAEOL", KeyEvent.VK_RIGHT, false, true, false, 0, false, false, false),
+        new ActionTbl("CURBOL", KeyEvent.VK_LEFT, false, true, false, 0, false, false, false),
+        new ActionTbl("DELCHAR", KeyEvent.VK_DELETE, false, false, false, 0, false, false, false),
+        new ActionTbl("INSCHAR", KeyEvent.VK_INSERT, false, false, false, 0, false, false, false),
+        new ActionTbl("CURHOME", KeyEvent.VK_HOME, false, false, false, 0, false, false, false),
+        new ActionTbl("INS", KeyEvent.VK_INSERT, false, false, false, 0, false, false, false),
+        new ActionTbl("TAB", KeyEvent.VK_TAB, false, false, false, 0, false, false, false),
+        new ActionTbl("BTAB", KeyEvent.VK_TAB, true, false, false, 0, false, false, false),
+        new ActionTbl("INSTAB", KeyEvent.VK_F1, false, true, false, 0, false, false, false),
+        new ActionTbl("CLRTAB", KeyEvent.VK_F2, false, true, false, 0, false, false, false),
+        new ActionTbl("BS", KeyEvent.VK_BACK_SPACE, false, false, false, 0, false, false, false),
+        new ActionTbl("XMITALL", KeyEvent.VK_ENTER, false, true, false, 0, false, false, false),
+        new ActionTbl("XMIT", KeyEvent.VK_ENTER, false, false, false, 0, false, false, false),
+        new ActionTbl("BREAK", KeyEvent.VK_PAUSE, false, false, false, 0, false, false, false),
+        new ActionTbl("PRTSCR", KeyEvent.VK_F10, false, true, false, 0, false, false, false),
+        new ActionTbl("RECALL", KeyEvent.VK_F9, false, true, false, 0, false, false, false),
+        new ActionTbl("CANCELPGOF", KeyEvent.VK_ESCAPE, false, false, false, 0, false, false, false),
+        new ActionTbl("REPLAYPGOF", KeyEvent.VK_ESCAPE, true, false, false, 0, false, false, false),
+        new ActionTbl("FILEXFER_SEND", KeyEvent.VK_F11, false, true, false, 0, false, false, false),
+        new ActionTbl("FILEXFER_RECEIVE", KeyEvent.VK_F12, false, true, false, 0, false, false, false),
         null           // Sentinelle
     };
 
@@ -265,9 +265,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     final static int GSCIEL             = 0xFFB2B2B2;
     final static int GSBLANC            = 0xFFFFFFFF;
 
-    final static byte MARKER = (byte) 30;
+    final static byte MARKER = 30;
 
-    final static char SS2 = (char) 25;
+    final static char SS2 = 25;
     final static char GRAVE = 'A';
     final static char AIGU = 'B';
     final static char CIRC = 'C';
@@ -288,7 +288,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     final static char AT_BLINK      = 0x1000;
     final static char AT_MASKED     = 0x2000;
     final static char AT_PTECTED    = 0x4000;
-    final static char AT_HIDDEN     = (char) 0x8000;
+    final static char AT_HIDDEN     = 0x8000;
 
     /**
      * These combine two flags, so testing them with & needs both bits set, not just one.
@@ -316,7 +316,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     /**
      * Indexed [line][column]; Car holds the displayed byte and Att its attribute.
      */
-    public Plot[][] m_ScrMap = (Plot[][]) null;
+    public Plot[][] m_ScrMap = null;
     private Context m_Context = null;
     // Pour les elements
     public Vector m_WaitAtList = null;
@@ -681,36 +681,36 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         m_RgbColors[14] = CIEL          ;
         m_RgbColors[15] = BLANC         ;
         m_RgbBlack = new int[16];
-        m_RgbBlack[0] = (int)0xFF000000;
-        m_RgbBlack[1] = (int)0xFF393939;
-        m_RgbBlack[2] = (int)0xFF707070;
-        m_RgbBlack[3] = (int)0xFFA9A9A9;
-        m_RgbBlack[4] = (int)0xFF151515;
-        m_RgbBlack[5] = (int)0xFF4E4E4E;
-        m_RgbBlack[6] = (int)0xFF858585;
-        m_RgbBlack[7] = (int)0xFFC0C0C0;
-        m_RgbBlack[8] = (int)0xFF808080;
-        m_RgbBlack[9] = (int)0xFF686868;
-        m_RgbBlack[10] = (int)0xFF969696;
-        m_RgbBlack[11] = (int)0xFFe2e2e2;
-        m_RgbBlack[12] = (int)0xFF4c4c4c;
-        m_RgbBlack[13] = (int)0xFF7f7f7f;
-        m_RgbBlack[14] = (int)0xFFb2b2b2;
-        m_RgbBlack[15] = (int)0xFFFFFFFF;
+        m_RgbBlack[0] = 0xFF000000;
+        m_RgbBlack[1] = 0xFF393939;
+        m_RgbBlack[2] = 0xFF707070;
+        m_RgbBlack[3] = 0xFFA9A9A9;
+        m_RgbBlack[4] = 0xFF151515;
+        m_RgbBlack[5] = 0xFF4E4E4E;
+        m_RgbBlack[6] = 0xFF858585;
+        m_RgbBlack[7] = 0xFFC0C0C0;
+        m_RgbBlack[8] = 0xFF808080;
+        m_RgbBlack[9] = 0xFF686868;
+        m_RgbBlack[10] = 0xFF969696;
+        m_RgbBlack[11] = 0xFFe2e2e2;
+        m_RgbBlack[12] = 0xFF4c4c4c;
+        m_RgbBlack[13] = 0xFF7f7f7f;
+        m_RgbBlack[14] = 0xFFb2b2b2;
+        m_RgbBlack[15] = 0xFFFFFFFF;
 
         m_WaitAtList = new Vector (5);
 
         // A space means no tab stop at that column, so every column starts without one.
         m_TabStop = new char[TABSTOPNUM];
         for (int i = 0; i < TABSTOPNUM; i++) {
-            m_TabStop[i] = (char) 0x20;
+            m_TabStop[i] = 0x20;
         }
 
         m_GnSet = new char[4];
         m_prefix = new byte[PARMNUM];
         m_value  = new short[PARMNUM];
         for (int i = 0; i < PARMNUM; i++) {
-            m_prefix[i] = (byte) 0x20;
+            m_prefix[i] = 0x20;
             m_value[i]  = 0;
         }
         m_ParmNum = 0;
@@ -731,7 +731,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         m_TabKbdDialect = new byte[MAXCNTCODE];
         LoadRgpmp();
         
-        m_EmulId = (char) VT220;
+        m_EmulId = VT220;
 
         VT220Init();
 
@@ -822,7 +822,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         m_OldLine = m_Ligne;
         m_OldColn = m_Colon;
         m_nColBldInv = 7;
-        m_nSS3 = m_nSS2 = (char)0xff;
+        m_nSS3 = m_nSS2 = 0xff;
         m_fNRCM = true;
         m_GLShift = 0; //G0
         m_GRShift = 2; //G2
@@ -836,7 +836,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         m_State = NORM_STATE;
         m_BlinkState = m_fWrap = m_bCRSendsLF = false;
         m_bBSSendsDEL = false;
-        m_CurInk = (char)7;
+        m_CurInk = 7;
         m_CurPap = 0;
         m_Ink = m_CurInk;
         m_Paper = m_CurPap;
@@ -890,7 +890,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         m_BlinkState = m_fWrap = m_bCRSendsLF = false;
         m_bBSSendsDEL = false;
         
-        m_CurInk = (char)7;
+        m_CurInk = 7;
         m_CurPap = 0;
         m_Ink = m_CurInk;
         m_Paper = m_CurPap;
@@ -1068,7 +1068,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
    public boolean CheckLine( int Line )
    {
    		// Valid lines run from 0 to m_WndHeight-1.
-   		if( ((Line < 0) || (Line > ((int)m_WndHeight - 1))) )
+   		if( ((Line < 0) || (Line > (m_WndHeight - 1))) )
       	   return false;
 		else
            return true;
@@ -1076,7 +1076,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
    public boolean CheckColon ( int Column )
    {
-    	if( ((Column < 0) || (Column > ((int)m_WndWidth - 1))) )
+    	if( ((Column < 0) || (Column > (m_WndWidth - 1))) )
             return false;
     	else
            return true;
@@ -1108,7 +1108,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
    		if( !CheckLine(Line) || !CheckColon(Column))
        	  return 0;
         else
-      	  return (char)(m_ScrMap[Line][Column].Car & (char)0xff);
+      	  return (char)(m_ScrMap[Line][Column].Car & 0xff);
    }
 
    public String LPeek( int Line, int Column, int Length )  // return caractères (string)
@@ -1122,7 +1122,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         if( !CheckLine(Line) || !CheckColon(Column)|| Length <= 0)
             return null;
        
-        String Str = new String("");
+        String Str = "";
         int i;
 
         // Stops at the right edge, so the result can be shorter than Length.
@@ -1268,7 +1268,6 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             // Cells with the same attribute are sent in one TextOut. m_szCtrlxRepeat must hold Len
             // characters.
             char Attrb = m_ScrMap[MapLine][MapColon].Att;		// test for the current char
-			boolean bHaut = ((Attrb & 64)!=0);
 			int wLarge = ((Attrb & 128)!=0)? 2 : 1;		// 128 = double largeur
 
 			ChooseAttb( dc, Attrb, ((Attrb & 0x440)!=0) );
@@ -1529,13 +1528,10 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     
     public void FlushDisplay( CDC dc, int c, int l )
     {
-	boolean bHaut;
-
 	// Buffered characters are drawn with the attribute of their first cell (c, l).
 	if ( m_ToDraw != 0 )
 	{
         char Attrb = m_ScrMap[l][c].Att;
-	bHaut = (Attrb & 64)!=0;
 	ChooseAttb( dc, Attrb, false );
 
 	if( (Attrb & 0x40) != 0 )
@@ -1642,7 +1638,6 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		Count = 0;
 
 		for (i = 0; i < wLen; i++) {
-			int j = i;
 			c = lpBuf[i];
 
 			if (m_FlowToStatus) {
@@ -1684,13 +1679,13 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 								// not thrown by ByteArrayOutputStream
 							}
 						}
-						if ((int) (c & 0xff) == 0x9b) {
+						if ((c & 0xff) == 0x9b) {
 							m_XparentState = XPAR_GOT9B;
 							m_HoldData.write(c);
-						} else if ((int) (c & 0xff) == 0x1b) {
+						} else if ((c & 0xff) == 0x1b) {
 							m_XparentState = XPAR_GOT1B;
 							m_HoldData.write(c);
-						} else if ((int) (c & 0xff) == 0x12) {
+						} else if ((c & 0xff) == 0x12) {
 							m_XparentState = XPAR_GOT12;
 							m_PrtBuf.write('\r');
 						} else
@@ -1744,7 +1739,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 						m_XparentState = XPAR_NORM;
 						break;
 					case XPAR_GOT12:
-						if ((int) (c & 0xff) == 0x12) {
+						if ((c & 0xff) == 0x12) {
 							m_PrtBuf.write('\n');
 						} else
 							m_PrtBuf.write(c);
@@ -1784,8 +1779,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 							{
 								int res = 0;
 								int k;
-								for (k = 0; k < (int) m_CharNo; k++)
-									res = res * 10 + ((int) (m_ParmBuff[k] - 0x30));
+								for (k = 0; k < m_CharNo; k++)
+									res = res * 10 + (m_ParmBuff[k] - 0x30);
 								if (m_ParmNum < m_value.length)
 									m_value[m_ParmNum++] = ((short) res);
 							}
@@ -2334,7 +2329,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     void VT52CursorLine(byte c) {
         // The line byte is offset by 32, so ' ' selects line 0 and '!' line 1. An out-of-range
         // byte keeps the current line. VT52CRSCOL_STATE then takes the next byte.
-        m_TempLine = (short) (((short) c - 31) - 1);
+        m_TempLine = (short) (c - 0x20);
         if (m_TempLine < 0 || m_TempLine > m_WndHeight - 1) {
             m_TempLine = m_Ligne;
         }
@@ -3582,7 +3577,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		int k;
 		switch((char)(c & 0xFF)) {
 			case ';':
-				m_CharNo = 0;;
+				m_CharNo = 0;
 				m_prefix[0] = ' ';
 				m_value[0] = 0;
 				m_ParmNum = 0;
@@ -3593,7 +3588,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				m_State = VTST_STATE;
 				break;
 
-			case (char)0x9C:
+			case 0x9C:
 				m_State = NORM_STATE;
 				break;
 
@@ -3884,7 +3879,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	{
 		for( int i=0; i < m_ParmNum; i++)
 		{
-			switch( ((short)m_value[i]) )
+			switch( m_value[i] )
 			{
 			case 0:
 				char SavAttb = m_CurAttb;
@@ -4442,39 +4437,39 @@ public class TerminalDKU extends GTerminal implements MouseListener {
                 // final letter.
                 if( bCntrl )                
                 {
-                  buf[len++] = (byte)'7';
-                  buf[len++] = (byte)'~';
+                  buf[len++] = '7';
+                  buf[len++] = '~';
                 }
                 else
-                  buf[len++] = (byte)'B';
+                  buf[len++] = 'B';
                 break;                          
                                                 
             case KeyEvent.VK_LEFT:             
                 if( bCntrl )                   
                 {
-                  buf[len++] = (byte)'1';
-                  buf[len++] = (byte)'1';
-                  buf[len++] = (byte)'~';
+                  buf[len++] = '1';
+                  buf[len++] = '1';
+                  buf[len++] = '~';
                 }
-                else buf[len++] = (byte)'D';
+                else buf[len++] = 'D';
                 break;                        
                                                
             case KeyEvent.VK_UP:               
                 if( bCntrl )
                 {
-                  buf[len++] = (byte)'8';
-                  buf[len++] = (byte)'~';
+                  buf[len++] = '8';
+                  buf[len++] = '~';
                 }
-                else buf[len++] = (byte)'A';
+                else buf[len++] = 'A';
                 break;                              
                                                     
             case KeyEvent.VK_RIGHT:                     
                 if( bCntrl )
                 {
-                  buf[len++] = (byte)'9';
-                  buf[len++] = (byte)'~';
+                  buf[len++] = '9';
+                  buf[len++] = '~';
                 }
-                else buf[len++] = (byte)'C';                          
+                else buf[len++] = 'C';                          
                 break;                                                            
         }
 
@@ -4488,7 +4483,6 @@ public class TerminalDKU extends GTerminal implements MouseListener {
    * Returns false if the key is not a keypad key.
    *--------------------------------------------------------------------------*/
   boolean VTKeyPad(int key, boolean bCntrl, boolean bShift) {
-    int iKey = key;
     // At most 3 of the 5 bytes are used.
     byte[] buf = new byte[5];
     int len = 0;
@@ -4572,9 +4566,9 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             // VT100 mode sends the 8-bit SS3 prefix through VTReport instead of SendKbStr; the
             // digit mapping is the same as in VT52 mode.
             buf[len++] = (byte) 0x8F; // SS3
-            buf[len++] = (byte) (key - '0' + (int) 'p');
+            buf[len++] = (byte) (key - '0' + 'p');
             VTReport(buf, len);
-          } else if (!ConfigurableKbd(iKey, bCntrl, bShift))
+          } else if (!ConfigurableKbd(key, bCntrl, bShift))
             SendFromKeyboard((byte) key);
           break;
         case '+':
@@ -4582,7 +4576,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             buf[len++] = (byte) 0x8F; // SS3
             buf[len++] = 'l';
             VTReport(buf, len);
-          } else if (!ConfigurableKbd(iKey, bCntrl, bShift))
+          } else if (!ConfigurableKbd(key, bCntrl, bShift))
             SendFromKeyboard((byte) key);
           break;
         case '-':
@@ -4590,7 +4584,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             buf[len++] = (byte) 0x8F; // SS3
             buf[len++] = 'm';
             VTReport(buf, len);
-          } else if (!ConfigurableKbd(iKey, bCntrl, bShift))
+          } else if (!ConfigurableKbd(key, bCntrl, bShift))
             SendFromKeyboard((byte) key);
           break;
         case '.':
@@ -4598,7 +4592,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             buf[len++] = (byte) 0x8F; // SS3
             buf[len++] = 'n';
             VTReport(buf, len);
-          } else if (!ConfigurableKbd(iKey, bCntrl, bShift))
+          } else if (!ConfigurableKbd(key, bCntrl, bShift))
             SendFromKeyboard((byte) key);
           break;
         case '*':
@@ -4606,7 +4600,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
             buf[len++] = (byte) 0x8F; // SS3
             buf[len++] = 'M';
             VTReport(buf, len);
-          } else if (!ConfigurableKbd(iKey, bCntrl, bShift))
+          } else if (!ConfigurableKbd(key, bCntrl, bShift))
             SendFromKeyboard((byte) key);
           break;
         // Other keys send nothing and return false, so the caller can tell the key was not
@@ -4625,7 +4619,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
    *--------------------------------------------------------------------------*/
   void VTBreak() {
     // 0x9B is the 8-bit CSI, so these 4 bytes form CSI 4 0 ~.
-    byte[] VtBrk = {(byte) 0x9B, (byte) '4', (byte) '0', (byte) '~'};
+    byte[] VtBrk = {(byte) 0x9B, '4', '0', '~'};
     VTReport(VtBrk, 4);
   }
 
@@ -4637,8 +4631,6 @@ public class TerminalDKU extends GTerminal implements MouseListener {
    *--------------------------------------------------------------------------*/
   void FromKbVT100(KeyEvent evt, boolean bCntrl, boolean bShift) {
 
-    byte[] VTBuff = new byte[5];
-    int len = 0;
     int key = evt.getKeyChar();
     // Only the low 8 bits of the key char are tested, so any char whose low byte is 172 takes the
     // first branch and sends just 0x80.
@@ -4900,7 +4892,6 @@ public class TerminalDKU extends GTerminal implements MouseListener {
         // Check if the string is a function key
         if (i == 2 && isdigit((char) WrkStr[0]) && WrkStr[1] == 'O')
           WrkStr[1] = '0';
-        String strKey = new String(WrkStr, 0, lstrlen(WrkStr));
         // Nothing reaches the host unless m_fCommOpCl is set; a double click then adds ENTER
         // through ConfigurableKbd.
         if (m_fCommOpCl) {
@@ -5161,13 +5152,13 @@ public class TerminalDKU extends GTerminal implements MouseListener {
           // Received bytes map local to ISO through the row's pairs; for iCountry 1 the first pair
           // of row 0 sets m_mpRxData[35] to (byte) 163. Entries left at 0 mean no conversion in
           // LocalToISO and ISOToLocal.
-          m_mpRxData[(char) (bLocal & 0xFF)] = bISO;
-          m_mpTxData[(char) (bLocal & 0xFF)] = '\0';
+          m_mpRxData[bLocal & 0xFF] = bISO;
+          m_mpTxData[bLocal & 0xFF] = '\0';
         }
         for (i = 0; i < cEntries; i++) {
           byte bLocal = m_rgpmp[iCountry - 1][2 * i + 1];
           byte bISO = m_rgpmp[iCountry - 1][2 * i + 2];
-          m_mpTxData[(char) (bISO & 0xFF)] = bLocal;
+          m_mpTxData[bISO & 0xFF] = bLocal;
         }
       }
       return true;
@@ -5176,7 +5167,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
   }
 
   byte LocalToISO(byte bCh) {
-    byte c = m_mpRxData[(char) (bCh & 0xFF)];
+    byte c = m_mpRxData[bCh & 0xFF];
     // 0 is the no-mapping marker, so no byte can be converted to 0.
     if (c != 0x00)
       return c;
@@ -5184,7 +5175,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
   }
 
   byte ISOToLocal(byte bCh) {
-    byte c = m_mpTxData[(char) (bCh & 0xFF)];
+    byte c = m_mpTxData[bCh & 0xFF];
     if (c != 0x00)
       return c;
     return bCh;
@@ -5807,7 +5798,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	/*******************************************************************************************/
 	public GTWinFont GetFont()
 		{
-		return (GTWinFont) m_Font;
+		return m_Font;
 		}
 
 	/*******************************************************************************************/
@@ -5835,7 +5826,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 		if(!CheckColon(Column))
 			return;
 
-		((Plot)(m_ScrMap[Line][Column])).Car = (byte)c;
+		m_ScrMap[Line][Column].Car = (byte)c;
 		}
 
 	// NO SWITCH ABLE TERMINAL
@@ -5912,8 +5903,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			int len = getFieldLength(Index);
 			int line = getFieldLine(Index);
 			int col = getFieldColumn(Index);
-			String text = LPeek(line,  col, len);
-		    return text;
+			return LPeek(line,  col, len);
 			}
 
 		public int getFieldAttrb(int Index)
@@ -5933,21 +5923,18 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			}
 			public int getFieldLine(int Index)
 			{
-			int line = ((DkuComm)((Javelin)m_Parent).m_TWinComm).
+			return ((DkuComm)((Javelin)m_Parent).m_TWinComm).
 				m_Ctnvip.getFieldLine(Index);
-			return line;
 			}
 			public int getFieldColumn(int Index)
 			{
-			int col = ((DkuComm)((Javelin)m_Parent).m_TWinComm).
+			return ((DkuComm)((Javelin)m_Parent).m_TWinComm).
 				m_Ctnvip.getFieldColumn(Index);
-			return col;
 			}
 			public int getFieldLength(int Index)
 			{
-			int len = ((DkuComm)((Javelin)m_Parent).m_TWinComm).
+			return ((DkuComm)((Javelin)m_Parent).m_TWinComm).
 				m_Ctnvip.getFieldLength(Index);
-			return len;
 			}
 			public int getNextContinuousFieldLine(int Line)
 			{
@@ -5967,9 +5954,8 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			}
 			public int getNumFields()
 				{
-				int num = ((DkuComm)((Javelin)m_Parent).m_TWinComm).
+				return ((DkuComm)((Javelin)m_Parent).m_TWinComm).
 								m_Ctnvip.getNumberOfFields();
-				return num;
 				}
 		public void setTerminalProperties(Properties p)
 			{
