@@ -420,7 +420,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     private short m_SaveColon;
     private short m_HomeLine;
     private char m_SaveAttb;
-    private char m_nColBldInv;                // Numero Colonne Blink & Reverse
+    private char m_nColBldInv;                // Numero Couleur Bold & Reverse
 
     /* Parm array */
     private short m_value[];			// values for parameters
@@ -442,7 +442,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
     // VT220 support
     private boolean m_fSRM;                          // set if Send/Receive Mode
     /* Cursor mode */
-    private boolean m_fTECM;                         // Terminal Emulation Mode
+    private boolean m_fTECM;                         // Text Cursor Enable Mode (?25)
     // VT105/VT320/VT340 support
     private boolean m_fS7C1T;			// TRUE if S7C1T
 
@@ -5253,7 +5253,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 			}
 
 	/*******************************************************************************************/
-	/* BeginStatusLine																																					*/
+	/* WriteStatusLine																																					*/
 	/*******************************************************************************************/
 	void WriteStatusLine(CDC dc)
 		{
