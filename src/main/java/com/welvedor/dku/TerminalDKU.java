@@ -3904,7 +3904,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 	              char InvPap;
 	              if( m_nColBldInv < 8 )
 	              {
-	                 m_CurAttb = (char) ( (m_CurAttb & ~7) | m_nColBldInv );
+	                 m_CurAttb = (char) ( (m_CurAttb & ~AT_INK) | m_nColBldInv );
 	                 InvPap = m_nColBldInv;
 	              }
 	              else
@@ -3941,7 +3941,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 					char InvInk;                                     
 					if (m_nColBldInv < 8)
 					{
-						m_CurAttb = (char) ((m_CurAttb & ~7) | m_nColBldInv);
+						m_CurAttb = (char) ((m_CurAttb & ~AT_INK) | m_nColBldInv);
 						InvInk = m_nColBldInv;
 					}
 					else
@@ -3959,7 +3959,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 
 				// concealed: ink takes the paper colour
 				m_Ink = m_Paper;
-				m_CurAttb = (char) (m_CurAttb & ~7 | m_Ink);
+				m_CurAttb = (char) (m_CurAttb & ~AT_INK | m_Ink);
 				if (SavAttb != m_CurAttb)
 					GetColors(dc, m_Ink, m_Paper, m_CurAttb);
 				break;
@@ -4008,7 +4008,7 @@ public class TerminalDKU extends GTerminal implements MouseListener {
 				SavAttb = m_CurAttb;
 				// Only the six colour bits are replaced, so bold, reverse and the other flags
 				// survive a colour change.
-				m_CurAttb &= ~0x3f;
+				m_CurAttb &= ~(AT_INK | AT_PAPER);
 				m_CurAttb |= (( m_Paper << 3 ) | m_Ink);
 				if(SavAttb != m_CurAttb) GetColors(dc, m_Ink, m_Paper, m_CurAttb);
 				break;
